@@ -329,8 +329,10 @@ public class SolverQuatricEquations {
                             ")").toString() +
                     "=" + evaluator.evaluate("TeXForm(" + mCalculationsUtils.scale(x2).toString() + ")").toString() + "$$");
 
-            X1 = evaluator.evaluate("(Sqrt(" + x1 + "))").toString();
-            X2 = evaluator.evaluate("(Sqrt(" + x2 + "))").toString();
+            // The roots are taken of y without trailing zeros: "Sqrt(4.00)" would give the decimal
+            // 2.0, while "Sqrt(4)" gives 2 and keeps the exact branch below.
+            X1 = evaluator.evaluate("(Sqrt(" + mCalculationsUtils.scale(x1) + "))").toString();
+            X2 = evaluator.evaluate("(Sqrt(" + mCalculationsUtils.scale(x2) + "))").toString();
 
             decision.add(mContext.getString(R.string.text_find_initial_roots));
             x1 = mCalculationsUtils.scale(x1).toString();
