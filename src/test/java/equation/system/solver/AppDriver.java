@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import equation.system.solver.activities.MainActivity;
 import equation.system.solver.fragments.ChoiceEquationFragment;
+import equation.system.solver.fragments.EquationsQuadraticFragment;
 import equation.system.solver.helpers.HelperKeyboard;
 import equation.system.solver.utils.SharedPreferencesFile;
 
@@ -50,6 +51,7 @@ final class AppDriver {
     static void newInstall() {
         setStatic(SharedPreferencesFile.class, "sPref", null);
         setStatic(ChoiceEquationFragment.class, "countRuning", 0);
+        setStatic(EquationsQuadraticFragment.class, "spinnerValue", null);
     }
 
     /**

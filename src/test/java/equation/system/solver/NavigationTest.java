@@ -107,7 +107,9 @@ public class NavigationTest {
     @Test
     public void shareRowAfterASolveSharesTheEquationOnEveryEquationScreen() {
         Object[][] screens = {{R.id.linear_equations, R.id.linear_equations_mathview, "2x+4=0"},
-                {R.id.quadratic_equations, R.id.quadratic_equations_mathview, "x^2-5x+6=0"}};
+                {R.id.quadratic_equations, R.id.quadratic_equations_mathview, "x^2-5x+6=0"},
+                {R.id.cubic_equations, R.id.quadratic_equations_mathview, "x^3-1=0"},
+                {R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4-5x^2+4=0"}};
         for (Object[] screen : screens) {
             app.solve((Integer) screen[0], (Integer) screen[1], (String) screen[2]);
             assertTrue(app.shown(R.id.layout_share));

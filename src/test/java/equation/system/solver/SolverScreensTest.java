@@ -132,6 +132,16 @@ public class SolverScreensTest {
         assertTrue(shown, shown.startsWith("$$x_1=3$$$$x_2=4$$$$x_3=1$$$$x_4=2$$"));
     }
 
+    @Test
+    public void trigonometricScreenOpensFromTheChoiceScreenAndSolves() {
+        String shown = app.solve(R.id.trigonometric_equations, R.id.trigonometric_equations_mathview, "x^2-3x+2=0");
+
+        assertEquals(app.activity.getString(R.string.text_trigonometric_equations), app.text(R.id.title_main));
+        assertFalse(app.shown(R.id.icon_info));
+        assertTrue(app.shown(R.id.button_sin));
+        assertTrue(shown, shown.contains("$$~~x_1=2$$$$~~x_2=1$$"));
+    }
+
     private void cell(int id, String value) {
         app.tap(id);
         app.type(value);

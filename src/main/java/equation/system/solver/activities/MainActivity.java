@@ -16,6 +16,7 @@ import com.inappertising.ads.ad.models.Ad;
 import com.inappertising.ads.tracking.ModernTracker;
 
 import equation.system.solver.R;
+import equation.system.solver.dialogs.GuideDialog;
 import equation.system.solver.dialogs.InfoDialog;
 import equation.system.solver.dialogs.RateUsDialog;
 import equation.system.solver.dialogs.TheorySystemsDialog;
@@ -25,6 +26,7 @@ import equation.system.solver.fragments.EquationsLinearFragment;
 import equation.system.solver.fragments.EquationsLinearSystemFragment;
 import equation.system.solver.fragments.EquationsQuadraticFragment;
 import equation.system.solver.fragments.EquationsQuarticFragment;
+import equation.system.solver.fragments.EquationsTrigonometricFragment;
 import equation.system.solver.helpers.HelperKeyboard;
 import equation.system.solver.helpers.HelperMainActivity;
 import equation.system.solver.helpers.HelperPlots;
@@ -120,6 +122,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The system soft keyboard is kept hidden because input goes through HelperKeyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         iconBack.setVisibility(View.GONE);
+        // The guide shows on every start until its OK button records that it was read.
+        if (!SharedPreferencesFile.isIfnoDialogShowed()) {
+            GuideDialog.showInfoDialog(this, locale);
+        }
     }
 
     /**
@@ -241,6 +247,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 iconInfo.setVisibility(View.VISIBLE);
                 titleText.setText(R.string.text_system_equations);
                 break;
+            case R.id.trigonometric_equations:
+                mainHelper.openFragment(this, new EquationsTrigonometricFragment(), 1, iconBack);
+                EventsUtils.sendEventOpenFrom(ChoiceEquationFragment.class.getSimpleName(), EquationsTrigonometricFragment.class.getSimpleName(), "button");
+                EventsUtils.sendEventButton(ChoiceEquationFragment.class.getSimpleName(), "ButtonTrigonometricEquations");
+                isNoSystem = false;
+                iconInfo.setVisibility(View.GONE);
+                titleText.setText(R.string.text_trigonometric_equations);
+                break;
 
             default:
                 break;
@@ -265,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(analyticsCount%2 == 0) {//показываем интестишилс
             showFullScreen();
         }
-        if(analyticsCount%5 == 0  && analyticsCount > 0 && SharedPreferencesFile.isRateDialogNoShow()){ // вызов диалогового окна для оценки приложения
+        if(analyticsCount%5 == 0  && analyticsCount > 0 && !SharedPreferencesFile.isRateDialogNoShow()){ // вызов диалогового окна для оценки приложения
             RateUsDialog.showDialog(this);
         }
     }

@@ -77,6 +77,7 @@ public class ChoiceEquationFragment extends BaseFragment implements View.OnClick
         systemEquations = (LinearLayout) findViewById(R.id.system_linear_equations);
         cubicEquations = (LinearLayout) findViewById(R.id.cubic_equations);
         quatricEquations = (LinearLayout) findViewById(R.id.quartic_equations);
+        moreEquation = (LinearLayout) findViewById(R.id.trigonometric_equations);
         textLinear = (TextView) findViewById(R.id.textView2);
         mBannerAdsUtils=new BannerAdsUtils();
         // First display: the buttons stay invisible for 2000 ms, then fade in. countRuning rises

@@ -49,7 +49,7 @@ public class SolverCubicEquations {
     private List<String> decision = new ArrayList<String>();
 
     public String getSolution() {
-        return null;
+        return solution;
     }
 
     public void solve(final Context context, final EditText editText, final MathView solution,

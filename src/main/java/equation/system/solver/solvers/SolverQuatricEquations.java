@@ -1334,7 +1334,7 @@ public class SolverQuatricEquations {
     }
 
     public String getSolution() {
-        return null;
+        return solution;
     }
 
 }

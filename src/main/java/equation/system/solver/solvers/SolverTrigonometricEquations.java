@@ -258,8 +258,9 @@ public class SolverTrigonometricEquations {
     /*Calc x values with discriminant or vieta*/
     private boolean discriminantOrVieta() {
         // The method is chosen by comparing the shared spinner text with a localized string
-        // resource, so both must come from the same locale.
-        return EquationsQuadraticFragment.spinnerValue.equals(getmContext().getString(R.string.title_discriminant));
+        // resource, so both must come from the same locale. Until the quadratic screen has set
+        // the spinner text, it is null and Vieta is used.
+        return getmContext().getString(R.string.title_discriminant).equals(EquationsQuadraticFragment.spinnerValue);
     }
 
     /*Main calc x values*/
