@@ -17,7 +17,7 @@ import equation.system.solver.helpers.HelperKeyboard;
 import equation.system.solver.utils.SharedPreferencesFile;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,7 +62,7 @@ final class AppDriver {
     }
 
     void idle() {
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     <T extends View> T view(int id) {

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import equation.system.solver.utils.CalculationsUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class CalculationsUtilsTest {
 
     @Test
     public void calculateExpressionEvaluatesNumerically() {
-        assertEquals(0, utils.calculateExpression("(-5)^2-4*6").compareTo(java.math.BigDecimal.valueOf(1.0)));
-        assertEquals("0.33", utils.calculateExpression("1/3").setScale(2, java.math.BigDecimal.ROUND_HALF_EVEN).toString());
+        assertEquals(0, utils.calculateExpression("(-5)^2-4*6").compareTo(BigDecimal.valueOf(1.0)));
+        assertEquals("0.33", utils.calculateExpression("1/3").setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
     }
 }

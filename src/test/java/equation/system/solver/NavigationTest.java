@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import equation.system.solver.fragments.EquationsCubicFragment;
 import equation.system.solver.fragments.EquationsLinearFragment;
@@ -92,7 +93,7 @@ public class NavigationTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals(app.activity.getString((Integer) screen[1]),
-                    ((android.widget.TextView) dialog.findViewById(R.id.text_info_dialog)).getText().toString());
+                    ((TextView) dialog.findViewById(R.id.text_info_dialog)).getText().toString());
 
             dialog.findViewById(R.id.button_share_dialog).performClick();
             assertEquals(app.activity.getString((Integer) screen[2]), app.sharedText());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import equation.system.solver.activities.MainActivity;
 
@@ -43,7 +44,7 @@ public class StartTest {
             assertTrue(entry.isClickable());
         }
         assertEquals(activity.getString(R.string.title_choice_equation),
-                ((android.widget.TextView) activity.findViewById(R.id.title_main)).getText().toString());
+                ((TextView) activity.findViewById(R.id.title_main)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.icon_back).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.icon_info).getVisibility());
         assertEquals("no ad loads, so the banner slot is gone", View.GONE,
