@@ -1,7 +1,6 @@
 package equation.system.solver.dialogs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import equation.system.solver.R;
 import equation.system.solver.activities.MainActivity;
+import equation.system.solver.helpers.HelperMainActivity;
 import equation.system.solver.utils.EventsUtils;
 
 import io.github.kexanie.library.MathView;
@@ -128,9 +128,6 @@ public class TheorySystemsDialog {
             @Override
             public void onClick(View v) {
                 EventsUtils.sendEventButton(EventsUtils.currentFragment, "Button Share");
-                Intent shareIntent = new Intent();
-                shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.setType("text/*");
                 String text;
                 // The Gauss theory shares the same text resource that InfoDialog uses for linear
                 // equations.
@@ -139,8 +136,7 @@ public class TheorySystemsDialog {
                 }else {
                     text = v.getContext().getString(R.string.text_theory_quad_share);
                 }
-                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-                v.getContext().startActivity(Intent.createChooser(shareIntent, "Share"));
+                HelperMainActivity.sendSolutionToShare(text, v.getContext());
             }
         });
         return view;

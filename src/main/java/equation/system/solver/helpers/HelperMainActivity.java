@@ -63,7 +63,7 @@ public class HelperMainActivity {
     }
 
     /**
-     * Hands the solution text to a chooser, the way the theory dialogs share theirs.
+     * Hands the text to a chooser. The solution screens and the theory dialogs share through it.
      */
     public static void sendSolutionToShare(String solution, Context context) {
         Intent shareIntent = new Intent();

@@ -102,9 +102,10 @@ public class CalculationsUtils {
      */
     public String caclValues(String equation, Context context, List<String> decision) {
         String result = toCanonicalForm(equation);
-        if (!mathViewForm(result).equals(mathViewForm(equation))) {
+        String shown = mathViewForm(result);
+        if (!shown.equals(mathViewForm(equation))) {
             decision.add(context.getString(R.string.text_like_terms));
-            decision.add("$$~~" + mathViewForm(result) + "$$");
+            decision.add("$$~~" + shown + "$$");
         }
         return result;
     }

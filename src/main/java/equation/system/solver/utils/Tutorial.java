@@ -168,9 +168,9 @@ public class Tutorial {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             RectF hole = getHole();
+            boolean targetOnTop = hole != null && hole.centerY() < (bottom - top) / 2f;
             for (int i = 0; i < getChildCount(); i++) {
                 LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
-                boolean targetOnTop = hole != null && hole.centerY() < (bottom - top) / 2f;
                 params.gravity = (targetOnTop ? Gravity.BOTTOM : Gravity.TOP) | Gravity.CENTER_HORIZONTAL;
             }
             super.onLayout(changed, left, top, right, bottom);
