@@ -2,9 +2,13 @@ package equation.system.solver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
+
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.XYPlot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,9 @@ public class SolverScreensTest {
         assertTrue(shown, shown.contains("$$~~2x=-4$$"));
         assertTrue(shown, shown.contains("x=\\frac {-4}{2}=-2"));
         assertTrue(app.shown(R.id.plot));
+        XYPlot plot = app.view(R.id.plot);
+        LineAndPointFormatter line = (LineAndPointFormatter) plot.getRegistry().getSeriesAndFormatterList().get(0).getFormatter();
+        assertNotEquals(0, line.getLinePaint().getAlpha());
         assertTrue(app.shown(R.id.layout_share));
         assertFalse(app.shown(R.id.keyboard));
     }
@@ -111,6 +118,22 @@ public class SolverScreensTest {
     }
 
     @Test
+    public void aComplexRootGivesNoSolutionOnVietaAndTrigonometricScreens() {
+        app.tap(R.id.quadratic_equations);
+        ((Spinner) app.view(R.id.spinner)).setSelection(1);
+        app.idle();
+        app.tap(R.id.input);
+        app.type("x^2+1=0");
+        app.tap(R.id.button_solve);
+        String noSolution = "$$~~\\text{" + app.activity.getString(R.string.text_no_solution) + "}$$";
+        assertTrue(app.text(R.id.quadratic_equations_mathview).startsWith(noSolution));
+        app.pressBack();
+
+        String shown = app.solve(R.id.trigonometric_equations, R.id.trigonometric_equations_mathview, "x^2+1=0");
+        assertTrue(shown, shown.startsWith(noSolution));
+    }
+
+    @Test
     public void cubicScreenFindsItsRoots() {
         String shown = app.solve(R.id.cubic_equations, R.id.quadratic_equations_mathview, "x^3-6x^2+11x-6=0");
         assertTrue(shown, shown.startsWith("$$x_1=1$$$$x_2=3$$$$x_3=2$$"));
@@ -130,6 +153,21 @@ public class SolverScreensTest {
 
         shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4-10x^3+35x^2-50x+24=0");
         assertTrue(shown, shown.startsWith("$$x_1=3$$$$x_2=4$$$$x_3=1$$$$x_4=2$$"));
+    }
+
+    @Test
+    public void quarticScreenTakesIrrationalAndComplexRootsOfY() {
+        String shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4-3x^2+2=0");
+        assertTrue(shown, shown.startsWith("$$x_1=\\sqrt{2}$$$$x_2=-\\sqrt{2}$$$$x_3=1$$$$x_4=-1$$"));
+        assertTrue(app.shown(R.id.plot));
+        app.pressBack();
+
+        shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "2x^4-8=0");
+        assertTrue(shown, shown.startsWith("$$x_1=\\sqrt{2}$$$$x_2=-\\sqrt{2}$$$$x_3=i  \\cdot \\sqrt{2}$$"));
+        app.pressBack();
+
+        shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4+1=0");
+        assertTrue(shown, shown.startsWith("$$" + app.activity.getString(R.string.text_no_real_root) + "$$"));
     }
 
     @Test
@@ -166,6 +204,54 @@ public class SolverScreensTest {
         assertTrue(shown, shown.contains("x_2=\\frac{(-\\frac{3}{2})}{(-\\frac{3}{2})}=1"));
         app.tap(R.id.button_share);
         assertTrue(app.sharedText().contains("x1=2"));
+    }
+
+    private static final int[][] SYSTEM_CELLS = {
+            {R.id.input_one_x1, R.id.input_one_x2, R.id.input_one_x3, R.id.input_one_x4, R.id.input_b1},
+            {R.id.input_two_x1, R.id.input_two_x2, R.id.input_two_x3, R.id.input_two_x4, R.id.input_b2},
+            {R.id.input_three_x1, R.id.input_three_x2, R.id.input_three_x3, R.id.input_three_x4, R.id.input_b3},
+            {R.id.input_four_x1, R.id.input_four_x2, R.id.input_four_x3, R.id.input_four_x4, R.id.input_b4}};
+
+    /**
+     * Picks as many equations as rows are given, types each row's coefficients and right side, and
+     * solves by Gauss. Returns what the screen shows and goes back to the choice screen.
+     */
+    private String gauss(String[]... rows) {
+        app.tap(R.id.system_linear_equations);
+        ((Spinner) app.view(R.id.spin_count_equations)).setSelection(rows.length - 1);
+        app.idle();
+        for (int i = 0; i < rows.length; i++) {
+            for (int j = 0; j <= rows.length; j++) {
+                cell(SYSTEM_CELLS[i][j == rows.length ? 4 : j], rows[i][j]);
+            }
+        }
+        app.tap(R.id.button_solve);
+        String shown = app.text(R.id.system_equations_mathview);
+        app.pressBack();
+        return shown;
+    }
+
+    @Test
+    public void gaussEliminatesEveryRowAndReadsEachCell() {
+        String noSingle = app.activity.getString(R.string.text_many_solutions);
+        String shown = gauss(new String[]{"0", "1", "1", "5"}, new String[]{"1", "0", "1", "4"}, new String[]{"1", "1", "0", "3"});
+        assertTrue(shown, shown.startsWith("$$\\{\\{x_1\\},\\{x_2\\},\\{x_3\\}\\}~=~\\{\\{1\\},\\{2\\},\\{3\\}\\}$$"));
+        shown = gauss(new String[]{"1", "1", "1", "0"}, new String[]{"1", "-1", "1", "2"}, new String[]{"1", "1", "-1", "4"});
+        assertTrue(shown, shown.contains("~=~\\{\\{3\\},\\{-1\\},\\{-2\\}\\}"));
+
+        shown = gauss(new String[]{"1", "1", "0", "0", "3"}, new String[]{"0", "1", "1", "0", "5"},
+                new String[]{"0", "0", "1", "1", "7"}, new String[]{"1", "0", "0", "1", "5"});
+        assertTrue(shown, shown.contains(noSingle));
+        // No pivot is left for the third column: the elimination must still end.
+        shown = gauss(new String[]{"1", "1", "1", "1"}, new String[]{"1", "1", "2", "2"}, new String[]{"1", "1", "1", "3"});
+        assertTrue(shown, shown.contains(noSingle));
+
+        assertTrue(gauss(new String[]{"2", "6"}).contains("~=~\\{\\{3\\}\\}"));
+        assertTrue(gauss(new String[]{"3", "3"}).contains("~=~\\{\\{1\\}\\}"));
+
+        String half = "~=~\\{\\{2\\},\\{1\\}\\}";
+        assertTrue(gauss(new String[]{"1/2", "1", "2"}, new String[]{"1", "1", "3"}).contains(half));
+        assertTrue(gauss(new String[]{"/2", "1", "2"}, new String[]{"1", "1", "3"}).contains(half));
     }
 
     @Test

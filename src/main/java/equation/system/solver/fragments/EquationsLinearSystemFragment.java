@@ -408,7 +408,7 @@ public class EquationsLinearSystemFragment extends BaseFragment {
                             value = value.substring(0, countDot);
                         }
 
-                        if (value.contains("/") && !value.matches("(\\w+(?=[*/]))")) {
+                        if (value.contains("/") && !value.matches("(.*\\w+(?=[*/]).*)")) {
                             value = value.replaceFirst("/", "1/");
                         }
                         try {
@@ -456,7 +456,7 @@ public class EquationsLinearSystemFragment extends BaseFragment {
                 if (countDot != 0) {
                     value = value.substring(0, countDot);
                 }
-                if (value.contains("/") && !value.matches("(\\w+(?=[*/]))")) {
+                if (value.contains("/") && !value.matches("(.*\\w+(?=[*/]).*)")) {
                     value = value.replaceFirst("/", "1/");
                 }
                 try {

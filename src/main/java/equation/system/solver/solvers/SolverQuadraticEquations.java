@@ -709,15 +709,15 @@ public class SolverQuadraticEquations {
         String xSignOne, xSignTwo, x1, x2;
         xSignOne =  evaluator.evaluate("((-(" + b + ")+" + evaluator.evaluate("Sqrt(" + mathViewForm + ")").toString() + ")/(2(" + a + ")))").toString();
         xSignTwo =  evaluator.evaluate("((-(" + b + ")-" + evaluator.evaluate("Sqrt(" + mathViewForm + ")").toString() + ")/(2(" + a + ")))").toString();
-        // Symja prints the imaginary unit as I, so a root containing "I*" is kept as text. Real
+        // Symja prints the imaginary unit as I, so a root containing "I" is kept as text. Real
         // roots become decimals with two places.
-        if (xSignOne.contains("I*")) {
+        if (xSignOne.contains("I")) {
             x1 = xSignOne;
         } else {
             x1 = new BigDecimal(evaluator.evaluate("((-(" + b + ")+" + evaluator.evaluate("Sqrt(" + mathViewForm + ")").toString() + ")/(2(" + a + ")))").evalDouble()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
         }
 
-        if (xSignTwo.contains("I*")) {
+        if (xSignTwo.contains("I")) {
             x2 = xSignTwo;
         } else {
             x2 = new BigDecimal(evaluator.evaluate("((-(" + b + ")-" + evaluator.evaluate("Sqrt(" + mathViewForm + ")").toString() + ")/(2(" + a + ")))").evalDouble()).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();

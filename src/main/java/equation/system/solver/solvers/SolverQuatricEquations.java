@@ -333,6 +333,11 @@ public class SolverQuatricEquations {
             // 2.0, while "Sqrt(4)" gives 2 and keeps the exact branch below.
             X1 = evaluator.evaluate("(Sqrt(" + mCalculationsUtils.scale(x1) + "))").toString();
             X2 = evaluator.evaluate("(Sqrt(" + mCalculationsUtils.scale(x2) + "))").toString();
+            // Symja keeps a root such as Sqrt(2) exact and writes Sqrt(I) as (-1)^(1/4). A root
+            // without "I" is turned into its decimal, so a real one parses as a double and a
+            // complex one shows its "I".
+            if (!X1.contains("I")) X1 = mCalculationsUtils.scale(evaluator.evaluate("N(" + X1 + ")").toString());
+            if (!X2.contains("I")) X2 = mCalculationsUtils.scale(evaluator.evaluate("N(" + X2 + ")").toString());
 
             decision.add(mContext.getString(R.string.text_find_initial_roots));
             x1 = mCalculationsUtils.scale(x1).toString();

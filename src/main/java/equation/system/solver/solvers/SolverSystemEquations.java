@@ -77,10 +77,10 @@ public class SolverSystemEquations {
             boolean isEquals;
             for (int i = 0; i < countsEquations; i++) {
                 isEquals = true;
-                for (int j = 1; j < countsEquations; j++) {
+                for (int j = 0; j < countsEquations; j++) {
                     // A row is rewritten only when every coefficient and the right side equal the
                     // first coefficient and that value is not "0". For example, 2x1+2x2=2 becomes
-                    // x1+x2=1.
+                    // x1+x2=1. j starts at 0 so that a single column is compared too.
                     if (!a[i][0].equals(a[i][j]) || !(b[i].equals(a[i][j])) || (a[i][0].equals("0"))) isEquals = false;
                     }
                 if (isEquals) {
@@ -128,9 +128,9 @@ public class SolverSystemEquations {
 
               // Pivot within A and b
               for (int i = p + 1; i < countsEquations; i++) {
+                      // Once p has wrapped round to 0, no pivot is left: a row that finds the
+                      // system as it was at that wrap ends the pass, and each pass after it.
                       if (compareArrays(prevB, b) && compareArrays(prevA, a)) break;
-                      prevA = a.clone();
-                      prevB = b.clone();
                       int countsCircles = 0;
                       // This loop moves p off a zero diagonal entry, wrapping to 0. The cap of 20
                       // guarantees it ends even when no nonzero pivot exists.
@@ -140,14 +140,16 @@ public class SolverSystemEquations {
                                       p++;
                               else {
                                       p = 0;
+                                      prevA = a.clone();
+                                      prevB = b.clone();
                                   }
 
                               if (countsCircles >= 20) break;
                           }
                       // Row i minus alpha times row p zeroes A[i][p]. For example, with A[p][p]=2
-                      // and A[i][p]=4, alpha is 2.
+                      // and A[i][p]=4, alpha is 2. A row with nothing to subtract is passed over.
                       double alpha = A[i][p] / A[p][p];
-                      if (alpha == 0) break;
+                      if (alpha == 0) continue;
                       B[i] -= alpha * B[p];
                       b[i] = new Fraction(B[i]).toString().replaceAll(" ", "");
                       // Columns left of p are already zero in row i, so the update starts at p.

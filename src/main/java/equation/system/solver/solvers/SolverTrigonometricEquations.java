@@ -675,9 +675,9 @@ public class SolverTrigonometricEquations {
         String temp1 = evaluator.evaluate("((-(" + b + ")+" + evaluator.evaluate("Sqrt("+s+")").toString() + ")/(2(" + a + ")))").toString();
         String temp2 = evaluator.evaluate("((-(" + b + ")-" + evaluator.evaluate("Sqrt("+s+")").toString() + ")/(2(" + a + ")))").toString();
 
-        // An "I*" in the result marks a complex root. It is kept as text, while real roots are
+        // An "I" in the result marks a complex root. It is kept as text, while real roots are
         // rounded to two decimals for the shared solution.
-        if (temp1.contains("I*")) {
+        if (temp1.contains("I")) {
             x1 = temp1;
         }
         else {
@@ -685,7 +685,7 @@ public class SolverTrigonometricEquations {
             x1 = bigDecimal1.toString();
         }
 
-        if (temp2.contains("I*")) {
+        if (temp2.contains("I")) {
             x2 = temp2;
         }
         else {
