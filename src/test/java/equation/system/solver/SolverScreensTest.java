@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +179,18 @@ public class SolverScreensTest {
         assertFalse(app.shown(R.id.icon_info));
         assertTrue(app.shown(R.id.button_sin));
         assertTrue(shown, shown.contains("$$~~x_1=2$$$$~~x_2=1$$"));
+        app.pressBack();
+        quadratic("x^2-9=0");
+        app.pressBack();
+
+        shown = app.solve(R.id.trigonometric_equations, R.id.trigonometric_equations_mathview, "x^2-5x+4=0");
+        assertTrue(shown, shown.contains("$$~~x_1=4$$$$~~x_2=1$$"));
+        XYSeries curve = ((XYPlot) app.view(R.id.plot)).getRegistry().getSeriesAndFormatterList().get(0).getSeries();
+        for (int i = 0; i < curve.size(); i++) {
+            double x = curve.getX(i).doubleValue();
+            assertEquals(x * x - 5 * x + 4, curve.getY(i).doubleValue(), 1e-6);
+        }
+        assertTrue(app.shown(R.id.layout_share));
     }
 
     private void cell(int id, String value) {

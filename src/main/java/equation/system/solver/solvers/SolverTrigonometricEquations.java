@@ -145,6 +145,8 @@ public class SolverTrigonometricEquations {
                 if(isQuadratic(inText)){
                 /*Get discriminant equation*/
                 String strDiscriminant = getDiscriminant(inText);
+                /*HelperPlots reads the curve from SolverQuadraticEquations*/
+                SolverQuadraticEquations.a = a; SolverQuadraticEquations.b = b; SolverQuadraticEquations.c = c; SolverQuadraticEquations.discriminant = discriminant;
                 /*Adds to str for plotter*/
                 mHelperPlots.setEuation(inText);
                 String valueX = "";
