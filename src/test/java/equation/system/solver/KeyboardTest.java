@@ -84,5 +84,11 @@ public class KeyboardTest {
         Thread.sleep(160);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("the release is a tap, then the repeat stops", "1234", input.getText().toString());
+
+        backspace.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        backspace.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(160);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("a cancelled hold deletes nothing", "1234", input.getText().toString());
     }
 }

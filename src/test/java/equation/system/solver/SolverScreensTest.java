@@ -80,6 +80,46 @@ public class SolverScreensTest {
     }
 
     @Test
+    public void everyScreenReadsAnEmptyRightSideAsZeroAndDropsATrailingOperator() {
+        assertTrue(linear("2x+4=").startsWith("$$~~x=-2$$"));
+        app.pressBack();
+        String roots = "$$~~x_1=2$$$$~~x_2=-2$$";
+        assertTrue(quadratic("x^2-4=").startsWith(roots));
+        app.pressBack();
+        assertTrue(quadratic("x^2-4+").startsWith(roots));
+        app.pressBack();
+        assertTrue(app.solve(R.id.cubic_equations, R.id.quadratic_equations_mathview, "x^3-8=+").startsWith("$$x_1=2$$"));
+        app.pressBack();
+        assertTrue(app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4-16+").startsWith("$$x_1=2$$$$x_2=-2$$"));
+        app.pressBack();
+        assertTrue(app.solve(R.id.trigonometric_equations, R.id.trigonometric_equations_mathview, "x^2-4=").startsWith(roots));
+        app.pressBack();
+        assertTrue(app.solve(R.id.trigonometric_equations, R.id.trigonometric_equations_mathview, "x^2-4+").startsWith(roots));
+    }
+
+    /**
+     * Types "(x^2-4=0" with the opening bracket left unclosed and solves it on the given screen.
+     */
+    private String unclosedBracket(int entry, int mathView) {
+        app.tap(entry);
+        app.tap(R.id.input);
+        app.type("(x^2-4");
+        app.tap(R.id.button_go_right);
+        app.tap(R.id.button_backspace);
+        app.type("=0");
+        app.tap(R.id.button_solve);
+        return app.text(mathView);
+    }
+
+    @Test
+    public void quadraticAndTrigonometricScreensReportAnUnclosedBracket() {
+        String message = app.activity.getString(R.string.brackets_not_closed);
+        assertTrue(unclosedBracket(R.id.quadratic_equations, R.id.quadratic_equations_mathview).contains(message));
+        app.pressBack();
+        assertTrue(unclosedBracket(R.id.trigonometric_equations, R.id.trigonometric_equations_mathview).contains(message));
+    }
+
+    @Test
     public void quadraticScreenSolvesThroughTheDiscriminant() {
         String shown = quadratic("x^2-5x+6=0");
 
@@ -142,7 +182,11 @@ public class SolverScreensTest {
         app.pressBack();
 
         shown = app.solve(R.id.cubic_equations, R.id.quadratic_equations_mathview, "x^3-1=0");
-        assertTrue(shown, shown.startsWith("$$x_1=1$$"));
+        assertTrue(shown, shown.startsWith("$$x_1=1$$$$x_{2,3}=-0.5\\pm0.866i$$"));
+        app.pressBack();
+
+        shown = app.solve(R.id.cubic_equations, R.id.quadratic_equations_mathview, "");
+        assertTrue(shown, shown.contains("\\text{ is not cubic}"));
     }
 
     @Test
@@ -169,6 +213,27 @@ public class SolverScreensTest {
 
         shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4+1=0");
         assertTrue(shown, shown.startsWith("$$" + app.activity.getString(R.string.text_no_real_root) + "$$"));
+        app.pressBack();
+
+        // With a < 0, y2 is the larger root of y and gives the real x.
+        shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "-x^4-3x^2+4=0");
+        assertTrue(shown, shown.contains("$$x_3=1$$$$x_4=-1$$"));
+        assertFalse(shown, shown.contains(app.activity.getString(R.string.text_no_real_root)));
+        assertTrue(app.shown(R.id.plot));
+    }
+
+    @Test
+    public void quarticScreenTakesMissingPowersATripleResolventRootAndShowsTheResolvent() {
+        String shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4=0");
+        assertTrue(shown, shown.startsWith("$$x_1=0$$"));
+        app.pressBack();
+
+        shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4+x^3=0");
+        assertTrue(shown, shown.startsWith("$$x_1=0$$$$x_2=0$$$$x_3=-1$$$$x_4=0$$"));
+        app.pressBack();
+
+        shown = app.solve(R.id.quartic_equations, R.id.quadratic_equations_mathview, "x^4-25x^2+60x-36=0");
+        assertTrue(shown, shown.contains("z^3+(-25)z^2+(\\frac{(-25)^2-4(-36)}{4})z"));
     }
 
     @Test
@@ -265,6 +330,7 @@ public class SolverScreensTest {
         String half = "~=~\\{\\{2\\},\\{1\\}\\}";
         assertTrue(gauss(new String[]{"1/2", "1", "2"}, new String[]{"1", "1", "3"}).contains(half));
         assertTrue(gauss(new String[]{"/2", "1", "2"}, new String[]{"1", "1", "3"}).contains(half));
+        assertTrue(gauss(new String[]{"1", "1", "9/3"}, new String[]{"1", "-1", "1"}).contains(half));
     }
 
     @Test

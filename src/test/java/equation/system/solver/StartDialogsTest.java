@@ -94,6 +94,18 @@ public class StartDialogsTest {
     }
 
     @Test
+    public void rateWithoutAStoreAppClosesTheDialog() {
+        for (int start = 1; start < 5; start++) {
+            AppDriver.start();
+        }
+        AppDriver app = AppDriver.start();
+        Shadows.shadowOf(app.activity.getApplication()).checkActivities(true);
+        Dialog rate = showing(R.id.button_rate);
+        rate.findViewById(R.id.button_rate).performClick();
+        assertFalse(rate.isShowing());
+    }
+
+    @Test
     public void updateDialogOpensAndBothButtonsCloseIt() {
         AppDriver app = AppDriver.start();
         UpdateDialog.showDialog(app.activity);

@@ -1,6 +1,8 @@
 package equation.system.solver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -53,5 +55,12 @@ public class TutorialTest {
         app.pressBack();
         app.tap(R.id.cubic_equations);
         assertEquals(0, overlays());
+
+        app.tap(R.id.input);
+        app.pressBack();
+        assertFalse("one back press only hides the keyboard", app.shown(R.id.keyboard));
+        assertNotNull(app.view(R.id.input));
+        app.pressBack();
+        assertNotNull(app.view(R.id.cubic_equations));
     }
 }

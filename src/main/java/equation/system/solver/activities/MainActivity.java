@@ -155,10 +155,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     iconBack.setVisibility(View.VISIBLE);
                 }
             }
+            // One press takes one back step, so the pass below does not run after this one.
+            return;
         }
 
         String fragment =  EquationsCubicFragment.class.getSimpleName();
-        // A second pass runs only while the cubic screen is current and its training flag is set.
+        // This pass runs only while the linear training flag is unset, on the cubic screen with its
+        // training flag set.
         if(fragment != null && EventsUtils.currentFragment != null && EventsUtils.currentFragment.equals(fragment)) {
             if (SharedPreferencesFile.isShowedTrainCubic()) {
                 if (mHelperKeyboard.isVisible()) {

@@ -1,5 +1,6 @@
 package equation.system.solver.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -44,7 +45,12 @@ public class RateUsDialog {
 
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=equation.system.solver")));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=equation.system.solver")));
+                } catch (ActivityNotFoundException e) {
+                    // No store app handles the link; the dialog still closes.
+                    e.printStackTrace();
+                }
                 alert.dismiss();
             }
         });

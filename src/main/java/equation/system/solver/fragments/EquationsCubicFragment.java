@@ -159,10 +159,12 @@ public class EquationsCubicFragment extends BaseFragment implements View.OnClick
                     layoutShare.setVisibility(View.VISIBLE);
                     helper.hideKeyboard();
                     // Reached only if everything above succeeded. A failure leaves the tutorial
-                    // flag unset, the share row hidden and the keyboard open.
+                    // flag unset, hides the share row and keeps the keyboard open.
                     SharedPreferencesFile.setShowedTrainCubic(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed solve leaves nothing to share, so an earlier solution is not shared.
+                    layoutShare.setVisibility(View.GONE);
                 }
                 break;
             // Any other registered view just closes the keyboard.

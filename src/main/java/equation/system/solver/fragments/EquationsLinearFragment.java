@@ -148,6 +148,8 @@ public class EquationsLinearFragment extends BaseFragment implements View.OnClic
                     EventsUtils.sendEventButton(EquationsLinearFragment.class.getSimpleName(), "ButtonSolve");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed solve leaves nothing to share, so an earlier solution is not shared.
+                    layoutShare.setVisibility(View.GONE);
                 }
                 break;
             default:

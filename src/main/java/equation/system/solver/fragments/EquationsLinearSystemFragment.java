@@ -391,9 +391,10 @@ public class EquationsLinearSystemFragment extends BaseFragment {
             a = new double[countsEquations][countsEquations];
             for (int i = 0; i < countsEquations; i++) {
                 for (int j = 0; j < countsEquations; j++) {
-                    // Any text containing "/0" or "/(0)" sets isNull. The solve handler then shows
-                    // the no-solution message and does not call the solver.
-                    if (extractEditTexts[i][j].getText().toString().contains("/0") || extractEditTexts[i][j].getText().toString().contains("/(0)")) {
+                    // Any text containing "/0" (but not "/0.", as in "/0.5") or "/(0)" sets isNull.
+                    // The solve handler then shows the no-solution message and does not call the
+                    // solver.
+                    if (extractEditTexts[i][j].getText().toString().matches("(?s).*/0(?!\\.).*") || extractEditTexts[i][j].getText().toString().contains("/(0)")) {
                         a[i][j] = 0.0;
                         isNull = true;
                     } else if (extractEditTexts[i][j].getText().toString().isEmpty()) {
@@ -445,7 +446,7 @@ public class EquationsLinearSystemFragment extends BaseFragment {
     private double[] getB() {
         double[] b = new double[countsEquations];
         for (int i = 0; i < countsEquations; i++) {
-            if (variablesB[i].getText().toString().contains("/0") || variablesB[i].getText().toString().contains("/(0)")) {
+            if (variablesB[i].getText().toString().matches("(?s).*/0(?!\\.).*") || variablesB[i].getText().toString().contains("/(0)")) {
                 b[i] = 0.0;
                 isNull = true;
             } else if (variablesB[i].getText().toString().isEmpty()) {

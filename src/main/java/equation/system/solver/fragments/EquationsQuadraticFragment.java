@@ -165,8 +165,8 @@ public class EquationsQuadraticFragment extends BaseFragment implements View.OnC
                 HelperMainActivity.sendSolutionToShare(solver.getSolution(),getContext());
                 break;
             case R.id.button_solve:
-                // Any exception from solving or plotting is only logged. The share row then keeps
-                // its earlier visibility and the keyboard stays open.
+                // Any exception from solving or plotting is logged and hides the share row; the
+                // keyboard stays open.
                 try {
                     EventsUtils.sendEventButton(EquationsQuadraticFragment.class.getSimpleName(),"ButtonSolve");
                     solver.solve(inputValue, mathView,helper,evaluator);
@@ -175,6 +175,8 @@ public class EquationsQuadraticFragment extends BaseFragment implements View.OnC
                     helper.hideKeyboard();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed solve leaves nothing to share, so an earlier solution is not shared.
+                    layoutShare.setVisibility(View.GONE);
                 }
                 break;
             // Other views using this listener only close the custom keyboard.

@@ -158,6 +158,8 @@ public class EquationsQuarticFragment extends BaseFragment implements View.OnCli
                     helper.hideKeyboard();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed solve leaves nothing to share, so an earlier solution is not shared.
+                    layoutShare.setVisibility(View.GONE);
                 }
                 break;
             default:

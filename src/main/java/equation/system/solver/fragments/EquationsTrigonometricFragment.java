@@ -151,6 +151,8 @@ public class EquationsTrigonometricFragment extends BaseFragment implements View
                     helper.hideKeyboard();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed solve leaves nothing to share, so an earlier solution is not shared.
+                    layoutShare.setVisibility(View.GONE);
                 }
                 break;
             // Other views using this listener only close the custom keyboard.

@@ -367,7 +367,7 @@ public class HelperKeyboard implements View.OnClickListener {
         }
 
         // Holding backspace deletes one character 150 ms after the press and then every 150 ms
-        // until ACTION_UP.
+        // until ACTION_UP or ACTION_CANCEL.
         buttonBackspace.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
@@ -398,6 +398,7 @@ public class HelperKeyboard implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
                         // Clears every pending callback and message on this handler, so no delayed
@@ -506,6 +507,7 @@ public class HelperKeyboard implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
                         handler.removeCallbacksAndMessages(null);
@@ -646,6 +648,7 @@ public class HelperKeyboard implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
                         handler.removeCallbacksAndMessages(null);
@@ -883,6 +886,7 @@ public class HelperKeyboard implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(runnable);
                         handler.removeCallbacksAndMessages(runnable);
                         handler.removeCallbacksAndMessages(null);

@@ -57,9 +57,17 @@ public class SolverCubicEquations {
 
         String tempEquationText = editText.getText().toString();
         this.solution = solution.getContext().getString(R.string.text_equation_to_share) + "\n" + "  " + tempEquationText + "\n";
+        // One trailing operator is dropped first: "x^3-1=+" becomes "x^3-1=" and "x^3-1+" becomes
+        // "x^3-1".
+        if (!tempEquationText.isEmpty() && (tempEquationText.charAt(tempEquationText.length() - 1) == '+' ||
+                tempEquationText.charAt(tempEquationText.length() - 1) == '-' ||
+                tempEquationText.charAt(tempEquationText.length() - 1) == '*' ||
+                tempEquationText.charAt(tempEquationText.length() - 1) == '/')) {
+            tempEquationText = tempEquationText.substring(0, tempEquationText.length() - 1);
+        }
         // An empty right side is read as 0: "x^3-1=" becomes "x^3-1=0", and text without "=" gets
         // "=0".
-        if (tempEquationText.charAt(tempEquationText.length() - 1) == '=')
+        if (tempEquationText.endsWith("="))
             tempEquationText += "0";
 
         if (!tempEquationText.contains("="))
@@ -75,15 +83,6 @@ public class SolverCubicEquations {
         X1 = "";
         X2 = "";
         X3 = "";
-
-        // Only a dangling operator on the right side can reach this, since a missing right side
-        // has already become 0.
-        if (tempEquationText.charAt(tempEquationText.length() - 1) == '+' ||
-                tempEquationText.charAt(tempEquationText.length() - 1) == '-' ||
-                tempEquationText.charAt(tempEquationText.length() - 1) == '*' ||
-                tempEquationText.charAt(tempEquationText.length() - 1) == '/') {
-            tempEquationText = tempEquationText.substring(0, tempEquationText.length() - 1);
-        }
 
         String[] temp = tempEquationText.split("=");
         // Finds a division by a letter term, such as "/2x", or by a group in brackets. Both sides
@@ -106,9 +105,12 @@ public class SolverCubicEquations {
             temp[0] = "(" + temp[0] + ")*(" + value.replaceFirst("[/]", "") + ")";
         }
 
-        temp[0] = evaluator.evaluate("ExpandAll(" + temp[0] + ")").toString();
-        temp[1] = evaluator.evaluate("ExpandAll(" + temp[1] + ")").toString();
-        tempEquationText = temp[0] + '=' + temp[1];
+        // Unclosed brackets are left for the check below, which shows its message.
+        if (mCalculationsUtils.isBracketClosed(tempEquationText)) {
+            temp[0] = evaluator.evaluate("ExpandAll(" + temp[0] + ")").toString();
+            temp[1] = evaluator.evaluate("ExpandAll(" + temp[1] + ")").toString();
+            tempEquationText = temp[0] + '=' + temp[1];
+        }
 
         // The later patterns expect "x^3", "x^2" and "2x", not "^3.0" or "2*x".
         if (tempEquationText.contains("^3.0")) {
@@ -184,7 +186,7 @@ public class SolverCubicEquations {
 
         // Coefficients are taken in falling power order, x^3, x^2, x, constant, and i moves on
         // only when a term is used. A missing power becomes "0" without using a term, so terms out
-        // of that order are not matched.
+        // of that order are not matched; a later pass of the loop keeps what was already read.
         for (int i = 0; i < coefficientNameList.length; i++) {
             if (coefficientNameList[i].contains("x^3") && !isDFinded && i < coefficientNameList.length) {
                 // The search runs on text, not on the split piece, and each used term is cut out
@@ -219,7 +221,7 @@ public class SolverCubicEquations {
 
                     // Cutting out a term can leave "--" or "++" at the start; one sign is dropped
                     // so the next match reads a single sign.
-                    if (text.charAt(0) == '-' && text.charAt(1) == '-' || text.charAt(0) == '+' && text.charAt(1) == '+') {
+                    if (text.startsWith("--") || text.startsWith("++")) {
                         text = text.substring(1, text.length());
                     }
                     if (d.charAt(0) == '+') {
@@ -233,7 +235,7 @@ public class SolverCubicEquations {
                 }
                 isDFinded = true;
                 i++;
-            } else {
+            } else if (!isDFinded) {
                 d = "0";
                 isDFinded = true;
             }
@@ -266,7 +268,7 @@ public class SolverCubicEquations {
                 } else a = "1";
                 isAFinded = true;
                 i++;
-            } else {
+            } else if (!isAFinded) {
                 a = "0";
                 isAFinded = true;
             }
@@ -301,7 +303,7 @@ public class SolverCubicEquations {
                         b = "1";
                     isBFinded = true;
                     i++;
-                } else {
+                } else if (!isBFinded) {
                     b = "0";
                     isBFinded = true;
                 }
@@ -331,7 +333,7 @@ public class SolverCubicEquations {
                     }
                     isCFinded = true;
                     i++;
-                } else {
+                } else if (!isCFinded) {
                     c = "0";
                     isCFinded = true;
                 }
@@ -417,10 +419,13 @@ public class SolverCubicEquations {
             sol.add("$$x_1=" + mCalculationsUtils.scale(new BigDecimal(x1).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()) + "$$");
             if (alfa != betta) {
                 decision.add(mContext.getResources().getString(equation.system.solver.R.string.text_a_neq_b));
-                decision.add("$$x_{1,2}=0$$");
-                sol.add("$$x_{1,2}=0$$");
-                x2 = 0;
-                x3 = 0;
+                String pair = "$$x_{2,3}=" + mCalculationsUtils.scale(new BigDecimal(-(alfa + betta) / 2 - A / 3).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString())
+                        + "\\pm" + mCalculationsUtils.scale(new BigDecimal(Math.sqrt(3) / 2 * Math.abs(alfa - betta)).setScale(3, BigDecimal.ROUND_HALF_EVEN).toString()) + "i$$";
+                decision.add(pair);
+                sol.add(pair);
+                // Only x1 is real, so it alone is plotted.
+                x2 = x1;
+                x3 = x1;
             } else {
                 decision.add("$$" + mContext.getResources().getString(equation.system.solver.R.string.text_have_3_roots) + "$$");
                 x2 = -alfa - (A / 3);

@@ -71,16 +71,19 @@ public class SolverLinearEquations {
 
             this.evaluator = evaluator;
 
-            // Input without "=" is treated as equal to zero, e.g. "2x+4" becomes "2x+4=0", so the
-            // split below yields two sides.
-            if(!equation.contains("=")){
-                equation+="=0";
-            }
-
-            // Only one trailing operator is dropped.
+            // Only one trailing operator is dropped, before a missing right side is filled in.
             if(equation.charAt(equation.length()-1)=='+' || equation.charAt(equation.length()-1)=='-'
                     || equation.charAt(equation.length()-1)=='*' || equation.charAt(equation.length()-1)=='/'){
                 equation = equation.substring(0, equation.length() - 1);
+            }
+
+            // Input without "=" is treated as equal to zero, e.g. "2x+4" becomes "2x+4=0", and an
+            // empty right side as 0, so the split below yields two sides.
+            if(!equation.contains("=")){
+                equation+="=0";
+            }
+            if(equation.endsWith("=")){
+                equation+="0";
             }
 
             decision.clear();
@@ -339,9 +342,9 @@ public class SolverLinearEquations {
                 equation =  mCalculationsUtils.scale(mCalculationsUtils.mathViewForm(value.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString())).toString();
 
             } else {
-                // Only a builder of exactly "0=0" yields the any-value message. Every other
+                // Only a builder of "0=0" or "0x=0" yields the any-value message. Every other
                 // zero-coefficient form yields the no-solution text.
-                if (builder.equals("0=0")){
+                if (builder.replace("x", "").equals("0=0")){
                     equation = getmContext().getString(R.string.text_x_any_value);
                     SolverLinearEquations.decision.add("$$~~" + getmContext().getString(R.string.text_x_any_value) + "$$" );
                 }else{
@@ -402,9 +405,9 @@ public class SolverLinearEquations {
             while (split[i].contains("(") || split[i].contains(")")) {
 
                 // If expandParentheses returns the same text twice, the loop would never end. It
-                // falls back to the left side of the equation and stops.
+                // falls back to this side of the equation as it came in and stops.
                 if (prevText.equals(split[i])) {
-                    split[i] = equation.split("=")[0];
+                    split[i] = equation.split("=")[i];
                     break;
                 }
 
@@ -490,7 +493,7 @@ public class SolverLinearEquations {
             matcher1 = Pattern.compile("(\\^[.0-9]+)").matcher(equation);
             while (matcher1.find()){
                 tempValue = matcher1.group();
-                tempText = equation.replace(tempValue, "^{"+tempValue.replace("^","")+"}");
+                tempText = tempText.replace(tempValue, "^{"+tempValue.replace("^","")+"}");
             }
             decision.add("$$~~" + mCalculationsUtils.mathViewForm(tempText) + "$$");
         } else {

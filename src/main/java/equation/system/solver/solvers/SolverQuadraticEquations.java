@@ -72,19 +72,22 @@ public class SolverQuadraticEquations {
         //shorten work
         this.evaluator = evaluator;
 
-        // Input without '=' is read as an expression equal to zero: "x^2-4" becomes "x^2-4=0".
-        // Empty input becomes "=0", so the string checked below is never empty.
+        // One trailing operator is trimmed before the right side is filled in: "x^2=4+" becomes
+        // "x^2=4" and "x^2-4+" becomes "x^2-4". Empty input is left as it is.
+        if (!equation1.isEmpty() && (equation1.charAt(equation1.length() - 1) == '+' ||
+                equation1.charAt(equation1.length() - 1) == '-' ||
+                equation1.charAt(equation1.length() - 1) == '*' ||
+                equation1.charAt(equation1.length() - 1) == '/')) {
+            equation1 = equation1.substring(0, equation1.length() - 1);
+        }
+
+        // Input without '=' is read as an expression equal to zero: "x^2-4" becomes "x^2-4=0",
+        // and an empty right side is read as 0. Empty input becomes "=0".
         if (!equation1.contains("=")) {
             equation1 += "=0";
         }
-
-        // This runs after the "=0" suffix is added, so a trailing operator is only trimmed when
-        // the input already had '='; "x^2=4+" becomes "x^2=4". Only one character is removed.
-        if (equation1.charAt(equation1.length() - 1) == '+' ||
-                equation1.charAt(equation1.length() - 1) == '-' ||
-                equation1.charAt(equation1.length() - 1) == '*' ||
-                equation1.charAt(equation1.length() - 1) == '/') {
-            equation1 = equation1.substring(0, equation1.length() - 1);
+        if (equation1.endsWith("=")) {
+            equation1 += "0";
         }
 
         // Left alignment and automatic line breaks let long solution lines wrap inside the view;
@@ -120,9 +123,11 @@ public class SolverQuadraticEquations {
             temps[0] = "(" + temps[0] + ")*(" + group.replaceFirst("[/]", "") + ")";
         }
 
-        //раскрытие всех скобок в уравнении
-        equation1 = evaluator.evaluate("ExpandAll(" + temps[0] + ")").toString() + "="
-                + evaluator.evaluate("ExpandAll(" + temps[1] + ")").toString();
+        //раскрытие всех скобок в уравнении; unclosed brackets are left for the check below
+        if (mCalculationsUtils.isBracketClosed(equation1)) {
+            equation1 = evaluator.evaluate("ExpandAll(" + temps[0] + ")").toString() + "="
+                    + evaluator.evaluate("ExpandAll(" + temps[1] + ")").toString();
+        }
         //сгруппировать значения по x(степени)
         String quadraticEqn = groupValues(equation1);
         if (mCalculationsUtils.isBracketClosed(quadraticEqn)) {
@@ -581,7 +586,7 @@ public class SolverQuadraticEquations {
         for (int i = 0; i < eRV.length; i++) {
             if (eRV[i].contains("x^2") && equalOne == false && i < eRV.length) {
                 //коэффицент а. рег вырже ищет в любом месте все знаки или их совпадения.
-                Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
+                Pattern pattern = Pattern.compile("(([+-]*[.0-9]*[/]*[.0-9]|[+-])(?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
                 // The a pattern is searched in the whole remaining equation, not only in this
                 // part.
                 Matcher match = pattern.matcher(multiURL);
@@ -623,7 +628,7 @@ public class SolverQuadraticEquations {
                         && !eRV[i].contains("x^2")
                         && equalTwo == false) {
                     //делаем паттерн для поиска коэффицента
-                    Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)");
+                    Pattern pattern = Pattern.compile("(([+-]*[.0-9]*[/]*[.0-9]|[+-])(?=x[^^]))|([A-Za-z][/][.0-9]+)");
                     // (?=x[^^]) needs some character after x that is not '^'; for a trailing term
                     // like "3x" the "=0" tail supplies it.
                     Matcher match = pattern.matcher(multiURL);

@@ -60,13 +60,20 @@ public class SolverQuatricEquations {
      */
 
     public void solve(Context context, EditText value, MathView mathView, HelperKeyboard helper) {
-        // value must not be empty, since charAt(length() - 1) throws on an empty string.
         String strEquation = value.getText().toString();
         solution = mathView.getContext().getString(R.string.text_equation_to_share) + "\n  " + strEquation + "\n";
         String strMultiEquation;
+        //Delete symbols in case if string is ends with bad symbol
+        if (!strEquation.isEmpty() && (strEquation.charAt(strEquation.length() - 1) == '+' ||
+                strEquation.charAt(strEquation.length() - 1) == '-' ||
+                strEquation.charAt(strEquation.length() - 1) == '*' ||
+                strEquation.charAt(strEquation.length() - 1) == '/')) {
+            // Only the last character is checked, so only one trailing operator is dropped.
+            strEquation = strEquation.substring(0, strEquation.length() - 1);
+        }
         // A trailing '=' gets a 0, and text without '=' gets "=0". So "x^4-1=" and "x^4-1" both
         // become "x^4-1=0".
-        if (strEquation.charAt(strEquation.length() - 1) == '=') {
+        if (strEquation.endsWith("=")) {
             strMultiEquation = strEquation + "0";
         } else {
             strMultiEquation = strEquation;
@@ -88,14 +95,6 @@ public class SolverQuatricEquations {
         X2 = "";
         X3 = "";
         X4 = "";
-        //Delete symbols in case if string is ends with bad symbol
-        if (strMultiEquation.charAt(strMultiEquation.length() - 1) == '+' ||
-                strMultiEquation.charAt(strMultiEquation.length() - 1) == '-' ||
-                strMultiEquation.charAt(strMultiEquation.length() - 1) == '*' ||
-                strMultiEquation.charAt(strMultiEquation.length() - 1) == '/') {
-            // Only the last character is checked, so only one trailing operator is dropped.
-            strMultiEquation = strMultiEquation.substring(0, strMultiEquation.length() - 1);
-        }
 
         // The right side is temps[1], and anything after a second '=' is ignored.
         String[] temps = strMultiEquation.split("=");
@@ -120,9 +119,11 @@ public class SolverQuatricEquations {
             temps[1] = "(" + temps[1] + ")*(" + parseDivisorRight.replaceFirst("[/]", "") + ")";
             temps[0] = "(" + temps[0] + ")*(" + parseDivisorRight.replaceFirst("[/]","") + ")";
         }
-        //Opening brackets using the evaluator library
-        strMultiEquation = evaluator.evaluate("Expand(" + temps[0] + ")").toString()
-                + '=' + evaluator.evaluate("Expand(" + temps[1] + ")").toString();
+        //Opening brackets using the evaluator library; unclosed brackets are left for the check below
+        if (mCalculationsUtils.isBracketClosed(strMultiEquation)) {
+            strMultiEquation = evaluator.evaluate("Expand(" + temps[0] + ")").toString()
+                    + '=' + evaluator.evaluate("Expand(" + temps[1] + ")").toString();
+        }
         // Removing trailing ".0" from powers for better output
         if (strMultiEquation.contains("^4.0")) {
             strMultiEquation = strMultiEquation.replaceAll("(\\^4\\.0)", "^4");
@@ -395,14 +396,14 @@ public class SolverQuatricEquations {
                 }
             }
 
-            // y1 takes +√D, so for a > 0 it is the larger of the two roots, and a complex √y1 then
-            // means y2 gives no real x either. In that case the listed roots are replaced by the
-            // no-real-root message. Otherwise X1 must parse as a double, and the plot range is
-            // ±√y1.
-            if (!X1.contains("I")) {
+            // y1 takes +√D, so for a > 0 it is the larger of the two roots; for a < 0 y2 is. When
+            // neither √y1 nor √y2 is real, the listed roots are replaced by the no-real-root
+            // message. Otherwise the real one must parse as a double, and the plot range is ±√y.
+            String realRoot = X1.contains("I") ? X2 : X1;
+            if (!realRoot.contains("I")) {
                 mHelperPlots.setIsHaveSolution(true);
-                mHelperPlots.setX(Double.parseDouble(X1));
-                mHelperPlots.setX2(Double.parseDouble("-" + X1));
+                mHelperPlots.setX(Double.parseDouble(realRoot));
+                mHelperPlots.setX2(Double.parseDouble("-" + realRoot));
             } else {
                 mHelperPlots.setIsHaveSolution(false);
                 solutions.clear();
@@ -549,7 +550,7 @@ public class SolverQuatricEquations {
             // = p/2 + z - q/(2√(2z)). For x^4-25x^2+60x-36 (p = -25, q = 60, r = -36), the roots
             // are 4.5, 8 and 12.5.
             String equationValue = "z^3+(" + evaluator.evaluate("TeXForm(" + p + ")").toString() + ")z^2+(\\frac{(" +
-                    evaluator.evaluate("TeXForm(" + q + ")").toString() + ")^2-4(" +
+                    evaluator.evaluate("TeXForm(" + p + ")").toString() + ")^2-4(" +
                     evaluator.evaluate("TeXForm(" + r + ")").toString() +
                     ")}{4})z-\\frac{(" +
                     evaluator.evaluate("TeXForm(" + q + ")").toString() + ")^2}{8}=0";
@@ -860,8 +861,9 @@ public class SolverQuatricEquations {
         String an = evaluator.evaluate("(" + p + ")/3").toString();
         if (d1 >= 0) {
             // Here R^2 ≤ Q^3 and Q ≥ 0, so the ArcCos argument lies in [-1, 1]. theta holds that
-            // angle already divided by 3.
-            String theta = evaluator.evaluate("(" + R + ")/(Sqrt(" + Q3 + "))").toString();
+            // angle already divided by 3. Q = 0 only with R = 0, a triple root, where the argument
+            // is taken as 0 rather than 0/0.
+            String theta = Q3.equals("0") ? "0" : evaluator.evaluate("(" + R + ")/(Sqrt(" + Q3 + "))").toString();
             theta = String.valueOf(evaluator.evaluate("ArcCos(" + theta + ")/3").evalDouble());
             String sQ = evaluator.evaluate("-2*(Sqrt(" + Q + "))").toString();
             String x1 = evaluator.evaluate("(" + sQ + ")*Cos(" + theta + ")-(" + an + ")").toString();
@@ -919,8 +921,8 @@ public class SolverQuatricEquations {
         double an = (p / 3);
         if (discriminant >= 0) {
             // discriminant ≥ 0 means R^2 ≤ Q^3, so Q ≥ 0 and |R/√(Q^3)| ≤ 1. Math.acos returns NaN
-            // for any argument that rounding pushes past 1.
-            double theta = Math.acos(R / Math.sqrt(Q3));
+            // for any argument that rounding pushes past 1. Q = 0 only with R = 0, where theta is 0.
+            double theta = Q3 == 0 ? 0 : Math.acos(R / Math.sqrt(Q3));
             double cQ = -2 * Math.sqrt(Q);
             double x1 = cQ * Math.cos(theta / 3) - an;
             double x2 = cQ * Math.cos((theta / 3) + ((2 * Math.PI) / 3)) - an;
@@ -998,8 +1000,7 @@ public class SolverQuatricEquations {
                             a = a + "1";
                         }
 
-                        if (strGeneralValues.charAt(0) == '-' && strGeneralValues.charAt(1) == '-' ||
-                                strGeneralValues.charAt(0) == '+' && strGeneralValues.charAt(1) == '+') {
+                        if (strGeneralValues.startsWith("--") || strGeneralValues.startsWith("++")) {
                             strGeneralValues = strGeneralValues.substring(1, strGeneralValues.length());
                         }
 
@@ -1022,7 +1023,7 @@ public class SolverQuatricEquations {
                 //A found end
 
                 // B found begin
-                if (temps[i].contains("x^3") && !isBFinded && i<temps.length) {
+                if (i<temps.length && temps[i].contains("x^3") && !isBFinded) {
                     Matcher matcher = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]*(?=x\\^3))|([A-Za-z]\\^[.0-9][/][.0-9]+)").matcher(strGeneralValues);
                     if (matcher.find()) {
                         b = matcher.group();
@@ -1054,8 +1055,7 @@ public class SolverQuatricEquations {
                             b = b + "1";
                         }
 
-                        if (strGeneralValues.charAt(0) == '-' && strGeneralValues.charAt(1) == '-' ||
-                                strGeneralValues.charAt(0) == '+' && strGeneralValues.charAt(1) == '+') {
+                        if (strGeneralValues.startsWith("--") || strGeneralValues.startsWith("++")) {
                             strGeneralValues = strGeneralValues.substring(1, strGeneralValues.length());
                         }
 
@@ -1077,7 +1077,7 @@ public class SolverQuatricEquations {
                 // B found end
 
                 // C found begin
-                if (temps[i].contains("x^2") && !isCFinded && i<temps.length) {
+                if (i<temps.length && temps[i].contains("x^2") && !isCFinded) {
                     Matcher matcher = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9]*(?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)").matcher(strGeneralValues);
                     if (matcher.find()) {
                         c = matcher.group();

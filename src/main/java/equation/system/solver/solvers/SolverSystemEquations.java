@@ -141,15 +141,19 @@ public class SolverSystemEquations {
                               else {
                                       p = 0;
                                       prevA = a.clone();
+                                      // Each row is copied too, so later updates of a do
+                                      // not reach the snapshot.
+                                      for (int k = 0; k < a.length; k++) prevA[k] = a[k].clone();
                                       prevB = b.clone();
                                   }
 
                               if (countsCircles >= 20) break;
                           }
                       // Row i minus alpha times row p zeroes A[i][p]. For example, with A[p][p]=2
-                      // and A[i][p]=4, alpha is 2. A row with nothing to subtract is passed over.
+                      // and A[i][p]=4, alpha is 2. A row with nothing to subtract is passed over,
+                      // and so is row i when p has moved onto it, as it would erase itself.
                       double alpha = A[i][p] / A[p][p];
-                      if (alpha == 0) continue;
+                      if (alpha == 0 || p == i) continue;
                       B[i] -= alpha * B[p];
                       b[i] = new Fraction(B[i]).toString().replaceAll(" ", "");
                       // Columns left of p are already zero in row i, so the update starts at p.
@@ -369,7 +373,9 @@ public class SolverSystemEquations {
     }
 
     private String getSystemMatrix(double[][] a) {
-        StringBuilder matrix = new StringBuilder("\\left(\\begin{array}{ccc}");
+        StringBuilder matrix = new StringBuilder("\\left(\\begin{array}{");
+        for (double[] row : a) matrix.append("c");
+        matrix.append("}");
         for (int i = 0; i < a.length; i++) {
             for (int j = 0; j < a.length; j++) {
                 if (j != a.length - 1) {
@@ -498,7 +504,8 @@ public class SolverSystemEquations {
         for (int i = 0; i < rows; i++) {
             // Unlike the Gauss path, the strings here are Java double text such as "2.0", not
             // fractions.
-            for (int j = 0; j < rows; j++) a[i][j] = String.valueOf(A[i][j]);
+            // A zero is written "0", as getSystemEquations skips that text.
+            for (int j = 0; j < rows; j++) a[i][j] = A[i][j] == 0 ? "0" : String.valueOf(A[i][j]);
             b[i] = String.valueOf(B[i]);
         }
 

@@ -61,9 +61,17 @@ public class SolverTrigonometricEquations {
         /*Calculations const*/
         evaluator = new ExprEvaluator();
 
+        // Only the final character is checked, so at most one trailing operator is dropped, before
+        // a missing right side is filled in.
+        if (!inText.isEmpty() && (inText.charAt(inText.length() - 1) == '+' || inText.charAt(inText.length() - 1) == '-'
+                || inText.charAt(inText.length() - 1) == '*' || inText.charAt(inText.length() - 1) == '/')) {
+            inText = inText.substring(0, inText.length() - 1);
+        }
+
         // From here on, solution holds only the evaluated left part. getDiscriminant later appends
-        // the roots to it for sharing.
-        solution = evaluator.evaluate(inText.split("[=]")[0]).toString();
+        // the roots to it for sharing. Text with unclosed brackets is left to the check below.
+        if (mCalculationsUtils.isBracketClosed(inText))
+            solution = evaluator.evaluate(inText.split("[=]")[0]).toString();
 
         /*Equation without right part is equal to zero*/
         if (!inText.contains("=")) {
@@ -71,11 +79,8 @@ public class SolverTrigonometricEquations {
             // below index as values[1].
             inText += "=0";
         }
-
-        // Only the final character is checked, so at most one trailing operator is dropped.
-        if (inText.charAt(inText.length() - 1) == '+' || inText.charAt(inText.length() - 1) == '-'
-                || inText.charAt(inText.length() - 1) == '*' || inText.charAt(inText.length() - 1) == '/') {
-            inText = inText.substring(0, inText.length() - 1);
+        if (inText.endsWith("=")) {
+            inText += "0";
         }
         /*Init MathView config*/
         outView.config("" +
@@ -128,8 +133,10 @@ public class SolverTrigonometricEquations {
             }
 
         /*Multiply every member on bracket*/
+        if (mCalculationsUtils.isBracketClosed(inText)) {
             inText = evaluator.evaluate("ExpandAll(" + values[0] + ")").toString() + "="
                 + evaluator.evaluate("ExpandAll(" + values[1] + ")").toString();
+        }
 
         /*Group equation values to view : (ax^2+bx+c=0)*/
         inText = groupValues(inText);
@@ -558,7 +565,7 @@ public class SolverTrigonometricEquations {
             // and c = "+1".
             if (splitValues[i].contains("x^2") && !findA && i < splitValues.length) {
 
-                String regexX2 = "([+-]*[.0-9]*[/]*[.0-9](?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)";
+                String regexX2 = "(([+-]*[.0-9]*[/]*[.0-9]|[+-])(?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)";
                 Pattern patternX2 = Pattern.compile(regexX2);
                 Matcher matcherX2 = patternX2.matcher(strTemp);
                 if (matcherX2.find()) {
@@ -592,7 +599,7 @@ public class SolverTrigonometricEquations {
             if (i < splitValues.length) {
                 if (splitValues[i].contains("x") && !splitValues[i].contains("x^2") && !findB) {
 
-                    String regexX = "([+-]*[.0-9]*[/]*[.0-9](?=x[^^]))|([A-Za-z][/][.0-9]+)";
+                    String regexX = "(([+-]*[.0-9]*[/]*[.0-9]|[+-])(?=x[^^]))|([A-Za-z][/][.0-9]+)";
                     Pattern patternX = Pattern.compile(regexX);
                     Matcher matcherX = patternX.matcher(strTemp);
                     if (matcherX.find()) {

@@ -29,7 +29,9 @@ public class PropertyUtils {
             if (!propFile.exists()) {
                 propFile.createNewFile();
             }
-            propPassedLevels.load(new FileInputStream(propFile));
+            FileInputStream input = new FileInputStream(propFile);
+            propPassedLevels.load(input);
+            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

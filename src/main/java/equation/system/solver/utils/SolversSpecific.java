@@ -183,7 +183,8 @@ public final class SolversSpecific {
 
         double x3;
         if (d >= 0) {
-            final double theta = acos(R / sqrt(Qcubed)) / 3;
+            // Q = 0 here only with R = 0, a triple root, where theta is 0 rather than acos(0/0).
+            final double theta = Qcubed == 0 ? 0 : acos(R / sqrt(Qcubed)) / 3;
             final double sq2 = -2 * sqrt(Q);
 
             x3 = sq2 * cos(theta) - an;
