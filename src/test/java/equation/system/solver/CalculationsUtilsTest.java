@@ -46,20 +46,20 @@ public class CalculationsUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         List<String> decision = new ArrayList<>();
 
-        assertEquals("1x^2-5x+6=0", utils.caclValues("6-5*x+x^2=0", context, decision));
+        assertEquals("1x^2-5x+6=0", utils.calcValues("6-5*x+x^2=0", context, decision));
         assertEquals(context.getString(R.string.text_like_terms), decision.get(0));
         assertEquals("$$~~x^2-5x+6=0$$", decision.get(1));
 
-        assertEquals("2x=8", utils.caclValues("3x-x=+5+3", context, decision));
-        assertEquals("1/2x=3", utils.caclValues("x/2=4-1", context, decision));
-        assertEquals("0.5x^2-1x=0", utils.caclValues("0.50*x^2-x=0", context, decision));
-        assertEquals("0=1", utils.caclValues("x-x=+1", context, decision));
+        assertEquals("2x=8", utils.calcValues("3x-x=+5+3", context, decision));
+        assertEquals("1/2x=3", utils.calcValues("x/2=4-1", context, decision));
+        assertEquals("0.5x^2-1x=0", utils.calcValues("0.50*x^2-x=0", context, decision));
+        assertEquals("0=1", utils.calcValues("x-x=+1", context, decision));
     }
 
     @Test
     public void aCombinationThatShowsTheSameRecordsNoStep() {
         List<String> decision = new ArrayList<>();
-        assertEquals("-1x=6", utils.caclValues("-x=6", RuntimeEnvironment.getApplication(), decision));
+        assertEquals("-1x=6", utils.calcValues("-x=6", RuntimeEnvironment.getApplication(), decision));
         assertTrue(decision.isEmpty());
     }
 

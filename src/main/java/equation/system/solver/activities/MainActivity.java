@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         CrashReportHandler.attach(this); // Подключаем обработку краша
         setContentView(R.layout.activity_main);
         // Preferences must be initialised before any SharedPreferencesFile read or write below.
-        SharedPreferencesFile.initSharedReferences(this);
+        SharedPreferencesFile.initSharedPreferences(this);
         // Set on every start, so onBackPressed takes the linear branch unless something clears
         // this flag later.
         SharedPreferencesFile.setShowedTrainLinear(true);
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         iconBack.setVisibility(View.GONE);
         // The guide shows on every start until its OK button records that it was read.
-        if (!SharedPreferencesFile.isIfnoDialogShowed()) {
+        if (!SharedPreferencesFile.isInfoDialogShowed()) {
             GuideDialog.showInfoDialog(this, locale);
         }
     }

@@ -97,9 +97,9 @@ public class GuideDialog {
                 EventsUtils.sendEventButton(EventsUtils.currentFragment, "Button OK");
                 EventsUtils.sendEventOpenFrom(EventsUtils.currentFragment, EventsUtils.prevFragment, "button");
                 alert.dismiss();
-                // Only the OK button records setIfnoDialogShowed(true). Closing the dialog with
+                // Only the OK button records setInfoDialogShowed(true). Closing the dialog with
                 // back or an outside touch leaves it unset.
-                SharedPreferencesFile.setIfnoDialogShowed(true);
+                SharedPreferencesFile.setInfoDialogShowed(true);
             }
         });
         return view;

@@ -62,12 +62,12 @@ public class HelperPlots {
         this.mContext = mContext;
     }
 
-    private String getEuation() {
+    private String getEquation() {
         return equation;
     }
 
-    public void setEuation(String euation) {
-        this.equation=euation;
+    public void setEquation(String equation) {
+        this.equation=equation;
     }
 
     public double getX() {
@@ -122,13 +122,13 @@ public class HelperPlots {
             // gives -(1.5)-6=-7.5, so fromX=-8 and toX=8.
             double fromX = new BigDecimal(-Math.abs(0.25 * max) - (Math.abs(max) < 4.0 ? 4.0 : Math.abs(max))).setScale(0, BigDecimal.ROUND_UP).doubleValue();
             double toX = new BigDecimal((Math.abs(max) < 4.0 ? 4.0 : Math.abs(max)) + Math.abs(0.25 * max)).setScale(0, BigDecimal.ROUND_UP).doubleValue();
-            if (SolverQuatricEquations.isQuatric(getEuation())) {
+            if (SolverQuatricEquations.isQuatric(getEquation())) {
                 // Uses 1.4 times the smaller |f| one unit beyond the outer roots as the vertical
                 // extent.
                 max_f_range = Math.abs(fx(minus - 1)) < Math.abs(fx(1 + plus)) ? Math.abs(fx(minus - 1)) * 1.4 : Math.abs(fx(plus + 1)) * 1.4;
-            } else if (SolverCubicEquations.isCubic(getEuation())) {
+            } else if (SolverCubicEquations.isCubic(getEquation())) {
                 max_f_range = Math.abs(fx(minus - 1)) < Math.abs(fx(1 + plus)) ? Math.abs(fx(minus - 1)) * 1.4 : Math.abs(fx(plus + 1)) * 1.4;
-            } else if (new CalculationsUtils().isEquationLinear(getEuation())) {
+            } else if (new CalculationsUtils().isEquationLinear(getEquation())) {
                 max_f_range = Math.abs(fx(0) * 2);
             } else {
                 // -D/(4a) is the vertex height of a quadratic, rounded away from zero.
@@ -175,8 +175,8 @@ public class HelperPlots {
             // whichever is larger; with toX=8 that is at least 12.
             double max_x_graph = (Math.abs(fromX) < Math.abs(toX) ? Math.abs(toX) : Math.abs(fromX));
             double max_y_graph = Math.abs(max_f_range) < 1.5 * max_x_graph ? 1.5 * max_x_graph : Math.abs(max_f_range);
-            SimpleXYSeries aSplineExampleSeries = generateSeries(fromX, toX, max_y_graph, 100);
-            plot.addSeries(aSplineExampleSeries, series1Format);
+            SimpleXYSeries series = generateSeries(fromX, toX, max_y_graph, 100);
+            plot.addSeries(series, series1Format);
             plot.redraw();
             plot.setVisibility(View.VISIBLE);
         }else{
@@ -218,14 +218,14 @@ public class HelperPlots {
     }
 
     /**
-     * The third argument bounds |f(x)| and the fourth is the number of intervals, so -8..8 with
+     * maxY bounds |f(x)| and intervals is the number of steps across the range, so -8..8 with
      * 100 gives a spacing of 0.16. Points beyond the bound are left out, and the series can be
      * empty.
      */
-    private SimpleXYSeries generateSeries(double minX, double maxX, double stepNumber , double step)
+    private SimpleXYSeries generateSeries(double minX, double maxX, double maxY, double intervals)
     {
         double range = Math.abs(maxX - minX);
-        double stepN = range/step;
+        double step = range / intervals;
         List<Number> xSeries = new ArrayList<Number>();
         List<Number> ySeries = new ArrayList<Number>();
 
@@ -234,14 +234,14 @@ public class HelperPlots {
 
         while( i <= cond  )
         {
-            if(Math.abs(fx(i)) <= stepNumber) {
+            if(Math.abs(fx(i)) <= maxY) {
                 xSeries.add(new BigDecimal(i).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
                 ySeries.add(new BigDecimal(fx(i)).setScale(6, BigDecimal.ROUND_HALF_EVEN).doubleValue());
             }
-            i += stepN;
+            i += step;
         }
 
-        return new SimpleXYSeries(xSeries, ySeries, this.getEuation());
+        return new SimpleXYSeries(xSeries, ySeries, this.getEquation());
     }
 
     /**
@@ -250,15 +250,15 @@ public class HelperPlots {
      */
     private double fx(double xValue){
         double result;
-               if(SolverQuatricEquations.isQuatric(getEuation())){
+               if(SolverQuatricEquations.isQuatric(getEquation())){
                    result=evaluator.evaluate("(("+SolverQuatricEquations.a+"*("+xValue+")^4)+("+SolverQuatricEquations.b+"*("+xValue+")^3)+("+SolverQuatricEquations.c+"*("+xValue+")^2)+("+SolverQuatricEquations.d+")*("+xValue+")+("+SolverQuatricEquations.e+"))").evalDouble();
                }
-               else if(SolverCubicEquations.isCubic(getEuation())){
+               else if(SolverCubicEquations.isCubic(getEquation())){
                    // In the cubic, d is the x^3 coefficient, a the x^2, b the x, and c the
                    // constant.
                    result=evaluator.evaluate("(("+SolverCubicEquations.d+"*("+xValue+")^3)+("+SolverCubicEquations.a+"*("+xValue+")^2)+("+SolverCubicEquations.b+"*("+xValue+"))+("+SolverCubicEquations.c+"))").evalDouble();
                }
-               else if(SolverQuadraticEquations.isQuadratic(getEuation())){
+               else if(SolverQuadraticEquations.isQuadratic(getEquation())){
                    result=evaluator.evaluate("("+SolverQuadraticEquations.a+"*("+xValue+")^2)+("+SolverQuadraticEquations.b+"*("+xValue+"))+("+SolverQuadraticEquations.c+")").evalDouble();
                }else{
                    result = evaluator.evaluate(SolverLinearEquations.a).evalDouble() * xValue - evaluator.evaluate(SolverLinearEquations.b).evalDouble();

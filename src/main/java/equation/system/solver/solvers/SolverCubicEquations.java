@@ -125,13 +125,13 @@ public class SolverCubicEquations {
 
         if (mCalculationsUtils.isBracketClosed(tempEquationText)) {
             if (isCubic(tempEquationText)) {
-                tempEquationText = mCalculationsUtils.caclValues(tempEquationText, context, decision);
-                // Checked again because caclValues rewrites the text. If no x^3 is left, the
+                tempEquationText = mCalculationsUtils.calcValues(tempEquationText, context, decision);
+                // Checked again because calcValues rewrites the text. If no x^3 is left, the
                 // incorrect-equation message is shown with the typed input.
                 if (isCubic(tempEquationText)) {
                     // The plot gets the grouped equation before calcXValue replaces the text with
                     // the roots.
-                    mHelperPlots.setEuation(tempEquationText);
+                    mHelperPlots.setEquation(tempEquationText);
                     tempEquationText = calcXValue(tempEquationText);
                     // The worked steps follow the roots in the shown text.
                     for (String texts : decision) {

@@ -132,13 +132,13 @@ public class SolverLinearEquations {
                     } else {
 
 
-                        equation = mCalculationsUtils.caclValues(equation, getmContext(), decision);
+                        equation = mCalculationsUtils.calcValues(equation, getmContext(), decision);
 
                         mathPlot.setIsHaveSolution(true);
                         String xValue = calcXValue(equation);
                         getEquation(equation);
                         // The plot receives the raw input, not the rewritten equation.
-                        mathPlot.setEuation(inputValue.getText().toString());
+                        mathPlot.setEquation(inputValue.getText().toString());
                         // xValue may be message text rather than a number. Any exception only
                         // marks the plot as having no solution, and the text answer is still
                         // shown.

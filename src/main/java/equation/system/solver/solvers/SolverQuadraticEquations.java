@@ -131,16 +131,16 @@ public class SolverQuadraticEquations {
         //сгруппировать значения по x(степени)
         String quadraticEqn = groupValues(equation1);
         if (mCalculationsUtils.isBracketClosed(quadraticEqn)) {
-            // The degree test is repeated after caclValues, because simplifying may remove or
+            // The degree test is repeated after calcValues, because simplifying may remove or
             // change the x^2 term.
             if (isQuadratic(quadraticEqn)) {
-                quadraticEqn = mCalculationsUtils.caclValues(quadraticEqn, getmContext(), decision);
+                quadraticEqn = mCalculationsUtils.calcValues(quadraticEqn, getmContext(), decision);
                 if (isQuadratic(quadraticEqn)) {
 
                     //вычисляем дискриминант и заносим его в переменную для отображения в MathView
                     String mathViewResult = getDiscriminant(quadraticEqn);
                     //передаём уравнение для построения графика функции
-                    mHelperPlots.setEuation(quadraticEqn);
+                    mHelperPlots.setEquation(quadraticEqn);
                     // a*x^2=0 with nonzero a has the single root 0. The test is an exact string
                     // comparison with "0".
                     if (!a.equals("0") && b.equals("0") && c.equals("0")) {
@@ -574,7 +574,7 @@ public class SolverQuadraticEquations {
         boolean equalTwo = false;
         boolean equalThree = false;
         //введенное отредактированное уравнение переносим
-        String multiURL = quadEqn;
+        String remainingEquation = quadEqn;
         //переменная для регулярного выражения
         String r = quadEqn;
         //регулярное выражение ищем все плюсы или минусы
@@ -589,7 +589,7 @@ public class SolverQuadraticEquations {
                 Pattern pattern = Pattern.compile("(([+-]*[.0-9]*[/]*[.0-9]|[+-])(?=x\\^2))|([A-Za-z]\\^[.0-9][/][.0-9]+)");
                 // The a pattern is searched in the whole remaining equation, not only in this
                 // part.
-                Matcher match = pattern.matcher(multiURL);
+                Matcher match = pattern.matcher(remainingEquation);
 
                 if (match.find()) {
                     //сохраняем этот коэффицент а
@@ -607,9 +607,9 @@ public class SolverQuadraticEquations {
                         //добавляет в чило еденицу при коэффициенте 1
                         a += "1";
                     }
-                    // The used part is removed from multiURL so later searches do not match it
-                    // again.
-                    multiURL = multiURL.replace(eRV[i], "");
+                    // The used part is removed from remainingEquation so later searches do not
+                    // match it again.
+                    remainingEquation = remainingEquation.replace(eRV[i], "");
                 } else {
                     //если коэф. а не найден, мы его присваеваем 1
                     a = "1";
@@ -631,7 +631,7 @@ public class SolverQuadraticEquations {
                     Pattern pattern = Pattern.compile("(([+-]*[.0-9]*[/]*[.0-9]|[+-])(?=x[^^]))|([A-Za-z][/][.0-9]+)");
                     // (?=x[^^]) needs some character after x that is not '^'; for a trailing term
                     // like "3x" the "=0" tail supplies it.
-                    Matcher match = pattern.matcher(multiURL);
+                    Matcher match = pattern.matcher(remainingEquation);
 
                     if (match.find()) {
                         b = match.group();
@@ -645,7 +645,7 @@ public class SolverQuadraticEquations {
                         if (b.equals("+") || b.equals("-")) {
                             b += "1";
                         }
-                        multiURL = multiURL.replace(eRV[i], "");
+                        remainingEquation = remainingEquation.replace(eRV[i], "");
                     } else {
                         b = "1";
                     }
@@ -674,7 +674,7 @@ public class SolverQuadraticEquations {
                     // ',', '-', '.', '/' and '*' may not end the constant, but '=' may. It is
                     // removed below, e.g. "-4=" becomes "-4".
                     Pattern pattern = Pattern.compile("([+-]?[.0-9][/]*[.0-9]*[^A-Za-z+-/*])(?![A-Za-z])");
-                    Matcher match = pattern.matcher(multiURL);
+                    Matcher match = pattern.matcher(remainingEquation);
 
                     if (match.find()) {
                         c = match.group().replace("=", "");

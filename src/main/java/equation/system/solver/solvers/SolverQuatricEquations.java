@@ -141,14 +141,14 @@ public class SolverQuatricEquations {
 
         if (mCalculationsUtils.isBracketClosed(strMultiEquation)) {
             if (isQuatric(strMultiEquation)) {
-                // The x^4 test is repeated on what caclValues returns. Only this second result
+                // The x^4 test is repeated on what calcValues returns. Only this second result
                 // decides between solving and the error message.
-                strMultiEquation = mCalculationsUtils.caclValues(strMultiEquation, context, decision);
+                strMultiEquation = mCalculationsUtils.calcValues(strMultiEquation, context, decision);
 
                 if (isQuatric(strMultiEquation)){
                     // The plot receives the equation before calcXValue sets the roots and the x
                     // range.
-                    mHelperPlots.setEuation(strMultiEquation);
+                    mHelperPlots.setEquation(strMultiEquation);
                     strMultiEquation = calcXValue(strMultiEquation);
                     for (String texts : decision
                     ) {

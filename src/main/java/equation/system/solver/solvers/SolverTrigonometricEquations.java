@@ -147,7 +147,7 @@ public class SolverTrigonometricEquations {
             /*Check quadratic equation*/
             if (isQuadratic(inText)) {
                 /*Brackets helper func expand this*/
-                inText = mCalculationsUtils.caclValues(inText, getmContext(), decision);
+                inText = mCalculationsUtils.calcValues(inText, getmContext(), decision);
                 /*Check after bracket expand*/
                 if(isQuadratic(inText)){
                 /*Get discriminant equation*/
@@ -155,7 +155,7 @@ public class SolverTrigonometricEquations {
                 /*HelperPlots reads the curve from SolverQuadraticEquations*/
                 SolverQuadraticEquations.a = a; SolverQuadraticEquations.b = b; SolverQuadraticEquations.c = c; SolverQuadraticEquations.discriminant = discriminant;
                 /*Adds to str for plotter*/
-                mHelperPlots.setEuation(inText);
+                mHelperPlots.setEquation(inText);
                 String valueX = "";
 
                 // With a nonzero and b and c equal to "0", the only root is x = 0, so the

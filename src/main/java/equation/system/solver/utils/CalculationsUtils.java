@@ -100,7 +100,7 @@ public class CalculationsUtils {
      * Combines like terms on each side and writes them in falling powers of x. When that changes
      * what the MathView shows, the step is added to decision.
      */
-    public String caclValues(String equation, Context context, List<String> decision) {
+    public String calcValues(String equation, Context context, List<String> decision) {
         String result = toCanonicalForm(equation);
         String shown = mathViewForm(result);
         if (!shown.equals(mathViewForm(equation))) {

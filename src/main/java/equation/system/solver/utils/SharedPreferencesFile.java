@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static wrapper over one private preferences file. initSharedReferences must run before any
+ * Static wrapper over one private preferences file. initSharedPreferences must run before any
  * accessor, since they all use sPref directly.
  */
 public class SharedPreferencesFile {
@@ -34,7 +34,7 @@ public class SharedPreferencesFile {
     /**
      * создает sPref если он еще не создан
      */
-    public static void initSharedReferences(Context context) {
+    public static void initSharedPreferences(Context context) {
         // Only the first call's context is used, and later calls keep the existing instance.
         if (sPref == null) {
             sPref = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
@@ -78,9 +78,9 @@ public class SharedPreferencesFile {
     /**
      * устанавливает количество запусков
      */
-    public static void setCountRuning(int coinCount) {
+    public static void setCountRuning(int countRunning) {
         SharedPreferences.Editor ed = sPref.edit();
-        ed.putInt(COUNT_APP_RURNING, coinCount);
+        ed.putInt(COUNT_APP_RURNING, countRunning);
         ed.apply();
     }
 
@@ -95,14 +95,14 @@ public class SharedPreferencesFile {
     /**
      * возвращает true если диалоговое окно показано
      */
-    public static boolean isIfnoDialogShowed() {
+    public static boolean isInfoDialogShowed() {
         return sPref.getBoolean(IS_INFO_DIALOG_SHOWED, false);
     }
 
     /**
      * устанавливает на true если было показано информационное диалоговое окно
      */
-    public static void setIfnoDialogShowed(boolean isShowedInfoDialog) {
+    public static void setInfoDialogShowed(boolean isShowedInfoDialog) {
         SharedPreferences.Editor ed = sPref.edit();
         ed.putBoolean(IS_INFO_DIALOG_SHOWED, isShowedInfoDialog);
         ed.apply();
