@@ -176,10 +176,10 @@ public class EquationsLinearSystemFragment extends BaseFragment {
 
     private void initViews(final View view) {
         EventsUtils.sendEventOpenTo(EventsUtils.currentFragment, EventsUtils.prevFragment, "button");
-        mathViewOutput = (MathView) view.findViewById(R.id.system_equations_mathview);
-        spinnerMethods = (Spinner) view.findViewById(R.id.spinner_methods);
-        spinnerCountEquations = (Spinner) view.findViewById(R.id.spin_count_equations);
-        layoutNumberEquations = (LinearLayout) view.findViewById(R.id.layout_number_equatins);
+        mathViewOutput = view.findViewById(R.id.system_equations_mathview);
+        spinnerMethods = view.findViewById(R.id.spinner_methods);
+        spinnerCountEquations = view.findViewById(R.id.spin_count_equations);
+        layoutNumberEquations = view.findViewById(R.id.layout_number_equatins);
 
         // getColor(int, Theme) exists from API 23. Older versions fall back to the single-argument
         // form.
@@ -191,28 +191,28 @@ public class EquationsLinearSystemFragment extends BaseFragment {
             spinnerCountEquations.getBackground().setColorFilter(getResources().getColor(android.R.color.black), PorterDuff.Mode.SRC_ATOP);
         }
 
-        equations[0] = (LinearLayout) view.findViewById(R.id.equation_one);
-        equations[1] = (LinearLayout) view.findViewById(R.id.equation_two);
-        equations[2] = (LinearLayout) view.findViewById(R.id.equation_three);
-        equations[3] = (LinearLayout) view.findViewById(R.id.equation_four);
+        equations[0] = view.findViewById(R.id.equation_one);
+        equations[1] = view.findViewById(R.id.equation_two);
+        equations[2] = view.findViewById(R.id.equation_three);
+        equations[3] = view.findViewById(R.id.equation_four);
 
-        bannerView = (BannerView) view.findViewById(R.id.banner);
+        bannerView = view.findViewById(R.id.banner);
         mBannerAdsUtils.initBanner(getActivity(), bannerView);
 
-        variablesB[0] = (EditText) view.findViewById(R.id.input_b1);
-        variablesB[1] = (EditText) view.findViewById(R.id.input_b2);
-        variablesB[2] = (EditText) view.findViewById(R.id.input_b3);
-        variablesB[3] = (EditText) view.findViewById(R.id.input_b4);
+        variablesB[0] = view.findViewById(R.id.input_b1);
+        variablesB[1] = view.findViewById(R.id.input_b2);
+        variablesB[2] = view.findViewById(R.id.input_b3);
+        variablesB[3] = view.findViewById(R.id.input_b4);
 
         for (EditText editText : variablesB) {
             // Long press is disabled, so no text-selection or paste menu opens on the B fields.
             editText.setLongClickable(false);
         }
 
-        layoutShare = (LinearLayout) view.findViewById(R.id.layout_share);
+        layoutShare = view.findViewById(R.id.layout_share);
         layoutShare.setVisibility(View.GONE);
 
-        TextView share = (TextView) view.findViewById(R.id.button_share);
+        TextView share = view.findViewById(R.id.button_share);
 
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class EquationsLinearSystemFragment extends BaseFragment {
             for (int j = 0; j < 4; j++) {
                 // k runs row by row, so the id arrays must list inputs in the same order. For
                 // example, k = 6 is input_two_x3 and lands in [1][2].
-                extractEditTexts[i][j] = (EditText) view.findViewById(variablesIds[k]);
+                extractEditTexts[i][j] = view.findViewById(variablesIds[k]);
                 k++;
                 final int finalI = i;
                 final int finalJ = j;
@@ -265,14 +265,14 @@ public class EquationsLinearSystemFragment extends BaseFragment {
         k = 0;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                layoutsVariables[i][j] = (LinearLayout) view.findViewById(variablesLayoutsIds[k]);
+                layoutsVariables[i][j] = view.findViewById(variablesLayoutsIds[k]);
                 k++;
             }
         }
         k = 0;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                textsVariables[i][j] = (TextView) view.findViewById(variablesTextsIds[k]);
+                textsVariables[i][j] = view.findViewById(variablesTextsIds[k]);
                 k++;
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class EquationsQuadraticFragment extends BaseFragment implements View.OnC
         plot =  (XYPlot) findViewById(R.id.plot);
         mHelperPlots = new HelperPlots();
         inputValue = (EditText) findViewById(R.id.input);
-        inputValue.setInputType(1);
+        inputValue.setInputType(InputType.TYPE_CLASS_TEXT);
         inputValue.setTextIsSelectable(true);
         bannerView = (BannerView) findViewById(R.id.banner);
 

@@ -3,6 +3,7 @@ package equation.system.solver.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class EquationsQuarticFragment extends BaseFragment implements View.OnCli
         plot =  (XYPlot) findViewById(R.id.plot);
         mHelperPlots = new HelperPlots();
         inputValue = (EditText) findViewById(R.id.input);
-        inputValue.setInputType(1);
+        inputValue.setInputType(InputType.TYPE_CLASS_TEXT);
         // Looked up before the keyboard setup below, which needs the button on first run.
         buttonSolve = (Button) findViewById(R.id.button_solve);
         inputValue.setTextIsSelectable(true);

@@ -3,6 +3,7 @@ package equation.system.solver.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class EquationsTrigonometricFragment extends BaseFragment implements View
         plot =  (XYPlot) findViewById(R.id.plot);
         mHelperPlots = new HelperPlots();
         inputValue = (EditText) findViewById(R.id.input);
-        inputValue.setInputType(1);
+        inputValue.setInputType(InputType.TYPE_CLASS_TEXT);
         buttonSolve = (Button) findViewById(R.id.button_solve);
         inputValue.setTextIsSelectable(true);
         bannerView = (BannerView) findViewById(R.id.banner);

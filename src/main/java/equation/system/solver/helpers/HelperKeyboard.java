@@ -122,39 +122,39 @@ public class HelperKeyboard implements View.OnClickListener {
 
         // keyboard is static, so the last constructed instance decides which layout hideKeyboard
         // and the init methods act on.
-        keyboard = (LinearLayout) activityContext.findViewById(R.id.keyboard);
-        buttonGoLeft = (TextView) activityContext.findViewById(R.id.button_go_left);
-        buttonGoRight = (TextView) activityContext.findViewById(R.id.button_go_right);
-        buttonSeven = (TextView) activityContext.findViewById(R.id.button_seven);
-        buttonEight = (TextView) activityContext.findViewById(R.id.button_eight);
-        buttonNine = (TextView) activityContext.findViewById(R.id.button_nine);
-        buttonDivide = (TextView) activityContext.findViewById(R.id.button_divide);
-        buttonPower = (TextView) activityContext.findViewById(R.id.button_power);
-        buttonResult = (TextView) activityContext.findViewById(R.id.button_result);
-        buttonFour = (TextView) activityContext.findViewById(R.id.button_four);
-        buttonFive = (TextView) activityContext.findViewById(R.id.button_five);
-        buttonSix = (TextView) activityContext.findViewById(R.id.button_six);
-        buttonMultiple = (TextView) activityContext.findViewById(R.id.button_multiple);
-        buttonXQuad = (TextView) activityContext.findViewById(R.id.button_x_quad);
-        buttonX = (TextView) activityContext.findViewById(R.id.button_x);
-        buttonOne = (TextView) activityContext.findViewById(R.id.button_one);
-        buttonTwo = (TextView) activityContext.findViewById(R.id.button_two);
-        buttonThree = (TextView) activityContext.findViewById(R.id.button_three);
-        buttonMinus = (TextView) activityContext.findViewById(R.id.button_minus);
-        buttonOpenComma = (TextView) activityContext.findViewById(R.id.button_open_comma);
-        buttonCloseComma = (TextView) activityContext.findViewById(R.id.button_close_comma);
-        buttonDot = (TextView) activityContext.findViewById(R.id.button_dot);
-        buttonZero = (TextView) activityContext.findViewById(R.id.button_zero);
-        buttonBackspace = (LinearLayout) activityContext.findViewById(R.id.button_backspace);
-        buttonPlus = (TextView) activityContext.findViewById(R.id.button_plus);
-        buttonCos = (TextView) activityContext.findViewById(R.id.button_cos);
-        buttonSin = (TextView) activityContext.findViewById(R.id.button_sin);
-        buttonTg = (TextView) activityContext.findViewById(R.id.button_tg);
-        buttonCtg = (TextView) activityContext.findViewById(R.id.button_ctg);
-        buttonArccos = (TextView) activityContext.findViewById(R.id.button_arccos);
-        buttonArcsin = (TextView) activityContext.findViewById(R.id.button_arcsin);
-        buttonArctg = (TextView) activityContext.findViewById(R.id.button_arctg);
-        buttonArcctg = (TextView) activityContext.findViewById(R.id.button_arcctg);
+        keyboard = activityContext.findViewById(R.id.keyboard);
+        buttonGoLeft = activityContext.findViewById(R.id.button_go_left);
+        buttonGoRight = activityContext.findViewById(R.id.button_go_right);
+        buttonSeven = activityContext.findViewById(R.id.button_seven);
+        buttonEight = activityContext.findViewById(R.id.button_eight);
+        buttonNine = activityContext.findViewById(R.id.button_nine);
+        buttonDivide = activityContext.findViewById(R.id.button_divide);
+        buttonPower = activityContext.findViewById(R.id.button_power);
+        buttonResult = activityContext.findViewById(R.id.button_result);
+        buttonFour = activityContext.findViewById(R.id.button_four);
+        buttonFive = activityContext.findViewById(R.id.button_five);
+        buttonSix = activityContext.findViewById(R.id.button_six);
+        buttonMultiple = activityContext.findViewById(R.id.button_multiple);
+        buttonXQuad = activityContext.findViewById(R.id.button_x_quad);
+        buttonX = activityContext.findViewById(R.id.button_x);
+        buttonOne = activityContext.findViewById(R.id.button_one);
+        buttonTwo = activityContext.findViewById(R.id.button_two);
+        buttonThree = activityContext.findViewById(R.id.button_three);
+        buttonMinus = activityContext.findViewById(R.id.button_minus);
+        buttonOpenComma = activityContext.findViewById(R.id.button_open_comma);
+        buttonCloseComma = activityContext.findViewById(R.id.button_close_comma);
+        buttonDot = activityContext.findViewById(R.id.button_dot);
+        buttonZero = activityContext.findViewById(R.id.button_zero);
+        buttonBackspace = activityContext.findViewById(R.id.button_backspace);
+        buttonPlus = activityContext.findViewById(R.id.button_plus);
+        buttonCos = activityContext.findViewById(R.id.button_cos);
+        buttonSin = activityContext.findViewById(R.id.button_sin);
+        buttonTg = activityContext.findViewById(R.id.button_tg);
+        buttonCtg = activityContext.findViewById(R.id.button_ctg);
+        buttonArccos = activityContext.findViewById(R.id.button_arccos);
+        buttonArcsin = activityContext.findViewById(R.id.button_arcsin);
+        buttonArctg = activityContext.findViewById(R.id.button_arctg);
+        buttonArcctg = activityContext.findViewById(R.id.button_arcctg);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class HelperKeyboard implements View.OnClickListener {
     public void initKeyboardSystems() {
         // The keyboard view is looked up again from the stored activity instead of relying on the
         // one found in the constructor.
-        keyboard = (LinearLayout) activityContext.findViewById(R.id.keyboard);
+        keyboard = activityContext.findViewById(R.id.keyboard);
         keyboard.setVisibility(View.VISIBLE);
         setVisible(true);
 

@@ -153,7 +153,7 @@ public class HelperPlots {
             if (Math.abs(max) >= 6) {
                 plot.setDomainStep(StepMode.INCREMENT_BY_VAL, new BigDecimal(Math.abs(max) / 4).setScale(0, BigDecimal.ROUND_UP).doubleValue());
             } else if (Math.abs(max) < 2) {
-                plot.setDomainStep(StepMode.INCREMENT_BY_VAL, (double) 0.5);
+                plot.setDomainStep(StepMode.INCREMENT_BY_VAL, 0.5);
             } else if (Math.abs(max) < 6) {
                 plot.setDomainStep(StepMode.INCREMENT_BY_VAL, 1.0);
             }

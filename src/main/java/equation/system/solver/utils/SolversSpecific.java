@@ -123,8 +123,7 @@ public final class SolversSpecific {
             if (discriminant1 >= 0 && discriminant2 >= 0) {
                 discriminant1 = sqrt(discriminant1);
                 discriminant2 = sqrt(discriminant2);
-                double[] result;
-                result = new double[4];
+                double[] result = new double[4];
                 result[0] = -0.5 * (y + discriminant1) + x1;
                 result[1] = -0.5 * (y - discriminant1) + x1;
                 result[2] = 0.5 * (y + discriminant2) + x1;
@@ -142,15 +141,13 @@ public final class SolversSpecific {
 
             } else if (discriminant1 >= 0) {
                 discriminant1 = sqrt(discriminant1);
-                double[] result;
-                result = new double[2];
+                double[] result = new double[2];
                 result[0] = -0.5 * (y + discriminant1) + x1;
                 result[1] = -0.5 * (y - discriminant1) + x1;
                 return result;
             } else if (discriminant2 >= 0) {
                 discriminant2 = sqrt(discriminant2);
-                double[] result;
-                result = new double[2];
+                double[] result = new double[2];
                 result[0] = 0.5 * (y - discriminant2) + x1;
                 result[1] = 0.5 * (y + discriminant2) + x1;
                 return result;
@@ -191,7 +188,7 @@ public final class SolversSpecific {
         } else {
             // The cube root is taken of a positive base, because pow returns NaN for negative
             // bases. R's sign is then applied: x = -sign(R)(E + Q/E) - a/3.
-            final double E = pow(sqrt(Rsqrd - Qcubed) + abs(R), 0.3333333333333333);
+            final double E = pow(sqrt(Rsqrd - Qcubed) + abs(R), 1.0 / 3);
             if (R < 0) {
                 x3 = (Q / E + E) - an;
             } else {
