@@ -29,7 +29,7 @@ public class ChoiceEquationFragment extends BaseFragment implements View.OnClick
     private LinearLayout systemEquations;
     private LinearLayout cubicEquations;
     private LinearLayout quatricEquations;
-    private LinearLayout moreEquation;
+    private LinearLayout trigonometricEquations;
     private TextView textLinear;
     private Tutorial tutorial;
     /**
@@ -77,7 +77,7 @@ public class ChoiceEquationFragment extends BaseFragment implements View.OnClick
         systemEquations = (LinearLayout) findViewById(R.id.system_linear_equations);
         cubicEquations = (LinearLayout) findViewById(R.id.cubic_equations);
         quatricEquations = (LinearLayout) findViewById(R.id.quartic_equations);
-        moreEquation = (LinearLayout) findViewById(R.id.trigonometric_equations);
+        trigonometricEquations = (LinearLayout) findViewById(R.id.trigonometric_equations);
         textLinear = (TextView) findViewById(R.id.textView2);
         mBannerAdsUtils=new BannerAdsUtils();
         // First display: the buttons stay invisible for 2000 ms, then fade in. countRuning rises
@@ -86,8 +86,8 @@ public class ChoiceEquationFragment extends BaseFragment implements View.OnClick
             if (buttonsLayout != null) {
                 buttonsLayout.setAlpha(0f);
             }
-            final Handler changeFragmentHandler = new Handler();
-            final Runnable changeFragmentRunnable = new Runnable() {
+            final Handler revealHandler = new Handler();
+            final Runnable revealRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (buttonsLayout != null) {
@@ -108,7 +108,7 @@ public class ChoiceEquationFragment extends BaseFragment implements View.OnClick
                     countRuning++;
                 }
             };
-            changeFragmentHandler.postDelayed(changeFragmentRunnable, 2000);
+            revealHandler.postDelayed(revealRunnable, 2000);
         }else {
             setOnClick();
             if (!SharedPreferencesFile.isShowedTrainLinear()){
@@ -166,8 +166,8 @@ public class ChoiceEquationFragment extends BaseFragment implements View.OnClick
             if (systemEquations != null){
                 systemEquations.setOnClickListener(this);
             }
-            if (moreEquation != null){
-                moreEquation.setOnClickListener(this);
+            if (trigonometricEquations != null){
+                trigonometricEquations.setOnClickListener(this);
             }
             if (cubicEquations != null){
                 cubicEquations.setOnClickListener(this);

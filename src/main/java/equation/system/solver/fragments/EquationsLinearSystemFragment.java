@@ -401,12 +401,12 @@ public class EquationsLinearSystemFragment extends BaseFragment {
                         a[i][j] = 0.0;
                     } else {
                         String value = extractEditTexts[i][j].getText().toString();
-                        int countDot = getCountDots(value);
-                        if (countDot != 0) {
+                        int secondDot = getSecondDotIndex(value);
+                        if (secondDot != 0) {
                             // Only the text before the second dot is kept, so "1.5.2" is read as
                             // "1.5". A second dot can never be at index 0, so 0 always means there
                             // was none.
-                            value = value.substring(0, countDot);
+                            value = value.substring(0, secondDot);
                         }
 
                         if (value.contains("/") && !value.matches("(.*\\w+(?=[*/]).*)")) {
@@ -453,9 +453,9 @@ public class EquationsLinearSystemFragment extends BaseFragment {
                 b[i] = 0.0;
             } else {
                 String value = variablesB[i].getText().toString();
-                int countDot = getCountDots(value);
-                if (countDot != 0) {
-                    value = value.substring(0, countDot);
+                int secondDot = getSecondDotIndex(value);
+                if (secondDot != 0) {
+                    value = value.substring(0, secondDot);
                 }
                 if (value.contains("/") && !value.matches("(.*\\w+(?=[*/]).*)")) {
                     value = value.replaceFirst("/", "1/");
@@ -473,7 +473,7 @@ public class EquationsLinearSystemFragment extends BaseFragment {
     }
 
     // Returns the index of the second dot in the value, or 0 if there is none.
-    private int getCountDots(String value) {
+    private int getSecondDotIndex(String value) {
         // This keeps counting only until the second dot is found, so later dots do not move pos.
         int count = 0;
         int pos = 0;

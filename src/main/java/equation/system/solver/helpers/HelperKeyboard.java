@@ -35,7 +35,7 @@ public class HelperKeyboard implements View.OnClickListener {
      */
     private final List<String> operands = new ArrayList<>();
     private static Activity activityContext;
-    private boolean isSqrt;
+    private boolean opensBracket;
     /**
      * The field the keys edit. It is static, so every instance writes to whichever field was
      * passed last to keyboardOnClick.
@@ -908,11 +908,11 @@ public class HelperKeyboard implements View.OnClickListener {
         // True for any symbol holding an opening parenthesis, the bare "(" key included. Such
         // symbols get a ")" appended to the end of the whole text, not placed right after the
         // inserted symbol.
-        isSqrt = symbol.contains("(");
+        opensBracket = symbol.contains("(");
 
         textPosition = inputText.getSelectionStart();
-        String text = String.valueOf(inputText.getText().toString());
-        int temp = text.length();
+        String text = inputText.getText().toString();
+        int lengthBefore = text.length();
         // Operator replacement needs a character behind the cursor, so it only happens for
         // positions above zero. At position 0 symbols are always prepended. Example: "+3" with the
         // cursor at 0, pressing "-", gives "-+3".
@@ -948,7 +948,7 @@ public class HelperKeyboard implements View.OnClickListener {
         } else {
             text += symbol;
         }
-        if (isSqrt) {
+        if (opensBracket) {
             text += ")";
         }
         inputText.setText(text);
@@ -957,7 +957,7 @@ public class HelperKeyboard implements View.OnClickListener {
         // the same length when an operator replaces one, so the cursor stays put. Example: "" plus
         // "cos(" gives "cos()" with the cursor at 4, between the parentheses. "2+" plus "-" gives
         // "2-" with the cursor left at 2.
-        if (text.length() > temp) {
+        if (text.length() > lengthBefore) {
             inputText.setSelection(textPosition + symbol.length());
         } else {
             inputText.setSelection(textPosition);
@@ -978,7 +978,7 @@ public class HelperKeyboard implements View.OnClickListener {
             // With the cursor at 0 there is nothing behind it to delete.
             if (inputText.getSelectionStart() > 0) {
                 textBuilder.deleteCharAt(inputText.getSelectionStart() - 1);
-                inputText.setText(String.valueOf(textBuilder.toString()));
+                inputText.setText(textBuilder.toString());
                 textPosition = textPosition - 1;
                 inputText.setSelection(textPosition);
             }

@@ -136,7 +136,7 @@ public class SolverLinearEquations {
 
                         mathPlot.setIsHaveSolution(true);
                         String xValue = calcXValue(equation);
-                        getEquation(equation);
+                        readCoefficients(equation);
                         // The plot receives the raw input, not the rewritten equation.
                         mathPlot.setEquation(inputValue.getText().toString());
                         // xValue may be message text rather than a number. Any exception only
@@ -169,7 +169,7 @@ public class SolverLinearEquations {
      * Sets the static a and b. a defaults to "0" when the left has no x, and b defaults to "0"
      * when the right contains x.
      */
-    private void getEquation(String equation){
+    private void readCoefficients(String equation){
         String[] values = equation.split("=");
         if(values[0].contains("x")){
             Pattern pattern = Pattern.compile("([+-]*[.0-9]*[/]*[.0-9])|([A-Za-z][/][.0-9]+)");
