@@ -61,8 +61,8 @@ public class SolverSystemEquations {
         for (int i = 0; i < countsEquations; i++) {
             // Coefficients are kept as fraction text with spaces removed, so 0.5 becomes "1 / 2"
             // and then "1/2". Whole numbers stay plain, such as "3".
-            for (int j = 0; j < countsEquations; j++) a[i][j] = String.valueOf(new Fraction(A[i][j]).toString().replaceAll(" ", ""));
-            b[i] = String.valueOf(new Fraction(B[i]).toString().replaceAll(" ", ""));
+            for (int j = 0; j < countsEquations; j++) a[i][j] = new Fraction(A[i][j]).toString().replaceAll(" ", "");
+            b[i] = new Fraction(B[i]).toString().replaceAll(" ", "");
         }
         endSolution = mathView.getContext().getString(R.string.text_system_equations) + ":\n";
         endSolution += getSystemToShare(a, b);
